@@ -318,10 +318,10 @@ public class AgentPerformanceActivity extends BaseActivity {
                 finish();
                 return true;
             case R.id.main_logout:
-                // Logout clears the stored user id before returning to Login.
+                // Logout clears the stored login, which Login reads, before returning to Login.
                 // FLAG_ACTIVITY_CLEAR_TOP closes any activities above an existing Login in the
                 // back stack.
-                Utilities.savePref(getApplicationContext(),"Userid",null);
+                Utilities.savePref(getApplicationContext(),"Login",null);
                 Toast.makeText(getApplicationContext(),"Logout successfully",Toast.LENGTH_LONG).show();
                 Intent loginActivity = new Intent(getApplicationContext(),Login.class);
                 loginActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

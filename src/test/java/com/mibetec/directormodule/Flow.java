@@ -7,15 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stub.ChitcareService;
@@ -102,5 +119,56 @@ final class Flow {
     static <T extends Activity> T open(MainView main, int tile, Class<T> type) {
         main.findViewById(tile).performClick();
         return next(main, type);
+    }
+
+    /** Picks position in a spinner, as a user does, and clears the field that the pick fills. */
+    static void pick(Activity activity, int spinner, int position, int filled) {
+        ((TextView) activity.findViewById(filled)).setText("");
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        settle(() -> !text(activity, filled).isEmpty());
+    }
+
+    /** Picks position in a spinner and waits for the toast that it brings. */
+    static void pickToToast(Activity activity, int spinner, int position, String toast) {
+        ShadowToast.reset();
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        settle(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void awaitToast(String toast) {
+        settle(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The heights of the bars that the screen's chart draws, as shares of the tallest. */
+    static List<String> bars(Activity activity) {
+        BarChart chart = activity.findViewById(R.id.bid_chart);
+        assertEquals(View.VISIBLE, chart.getVisibility());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        List<String> heights = new ArrayList<>();
+        for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++) {
+            ShadowCanvas.RectPaintHistoryEvent bar = drawn.getDrawnRect(i);
+            heights.add(String.format(Locale.ROOT, "%.2f", (bar.bottom - bar.top) / chart.getHeight()));
+        }
+        return heights;
+    }
+
+    /** Asks the stand-in directly, as the app would, for the answer to a call. */
+    static JSONObject ask(String call, JSONObject request) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                "http://m." + DOMAIN + ".com/ChitcareServices.svc/" + call).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(request.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray(call + "Result").getJSONObject(0);
+        }
     }
 }

@@ -152,8 +152,7 @@ public class Utilities {
                 cal.set(Calendar.MONTH, Calendar.APRIL);
                 int start_Date= cal.getActualMinimum(Calendar.DAY_OF_MONTH);
                 int start_Month=cal.get(Calendar.MONTH) + 1;
-                // The year is always the current one, with no rollover, so in February the
-                // previous quarter gives October to December of the current year.
+                // The year is the current one, but for the quarter before January to March.
                 int start_Year=cal.get(Calendar.YEAR);
                 // getMonths() is 0-based like Calendar.MONTH, and the names follow the default
                 // locale.
@@ -197,6 +196,8 @@ public class Utilities {
             }
             case "Q3": {
                 Calendar cal = Calendar.getInstance();
+                // Asked for from January to March, this is the last quarter of the year before.
+                if (current_Month <= 3) cal.add(Calendar.YEAR, -1);
                 //first day of the quarter's first month
                 cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.MONTH, Calendar.OCTOBER);
@@ -205,6 +206,7 @@ public class Utilities {
                 int start_Year=cal.get(Calendar.YEAR);
                 String currentMonthName = new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)];
                 cal = Calendar.getInstance();
+                if (current_Month <= 3) cal.add(Calendar.YEAR, -1);
                 //last day of the quarter's last month
                 cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.MONTH, Calendar.DECEMBER);

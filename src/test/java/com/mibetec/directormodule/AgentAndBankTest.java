@@ -1,0 +1,107 @@
+package com.mibetec.directormodule;
+
+import static com.mibetec.directormodule.Flow.awaitToast;
+import static com.mibetec.directormodule.Flow.settle;
+import static com.mibetec.directormodule.Flow.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.mibetec.directormodule.models.Utilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 9 and 10: agent performance with its menu logout, bank balances. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentAndBankTest {
+
+    /** The texts of a table's rows after its title row, each row's cells joined by "|". */
+    private static List<String> rows(Activity screen, int table) {
+        TableLayout layout = screen.findViewById(table);
+        List<String> rows = new ArrayList<>();
+        for (int r = 1; r < layout.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) layout.getChildAt(r);
+            StringBuilder cells = new StringBuilder();
+            for (int c = 0; c < row.getChildCount(); c++) {
+                cells.append(c == 0 ? "" : "|").append(((TextView) row.getChildAt(c)).getText());
+            }
+            rows.add(cells.toString());
+        }
+        return rows;
+    }
+
+    /** Picks a branch and waits for its table to be filled again, or for its toast. */
+    private static void pickBranch(Activity screen, int table, int position) {
+        ShadowToast.reset();
+        ((TableLayout) screen.findViewById(table)).removeAllViews();
+        ((Spinner) screen.findViewById(R.id.spinnerSelectBranch)).setSelection(position);
+        settle(() -> ((TableLayout) screen.findViewById(table)).getChildCount() > 0);
+    }
+
+    @Test
+    public void agentPerformanceSumsThisMonthsBusinessByAgent() {
+        AgentPerformanceActivity screen = Flow.open(Flow.signIn(), R.id.btnAgentsPerformance,
+                AgentPerformanceActivity.class);
+        settle(() -> rows(screen, R.id.tableagent).size() > 0);
+        assertEquals(Arrays.asList(" Ravi Kumar| 1,500,000| 2", " Sita Devi| 400,000| 1", " Mohan Rao| 900,000| 1"),
+                rows(screen, R.id.tableagent));
+
+        pickBranch(screen, R.id.tableagent, 2);
+        assertEquals(Arrays.asList(" Mohan Rao| 900,000| 1"), rows(screen, R.id.tableagent));
+
+        pickBranch(screen, R.id.tableagent, 3);
+        awaitToast("There are no Agents");
+        assertFalse(shown(screen, R.id.tableagent));
+    }
+
+    @Test
+    public void theAgentScreensLogoutLogsOut() {
+        AgentPerformanceActivity screen = Flow.open(Flow.signIn(), R.id.btnAgentsPerformance,
+                AgentPerformanceActivity.class);
+        shadowOf(screen).clickMenuItem(R.id.main_logout);
+        assertEquals("Logout successfully", ShadowToast.getTextOfLatestToast());
+        Login login = Flow.next(screen, Login.class);
+        settle(() -> true);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void bankBalanceListsEachAccountOfTheBranch() {
+        BankBalenceActivity screen = Flow.open(Flow.signIn(), R.id.checkBankBalenceBtn, BankBalenceActivity.class);
+        settle(() -> rows(screen, R.id.TableCheckBanlance).size() > 0);
+        assertEquals(Arrays.asList(" Cash in Hand| 45,251", " State Bank A/c 1234| 1,250,000",
+                " Cash in Hand| 18,400", " Canara Bank A/c 5678| 730,500"), rows(screen, R.id.TableCheckBanlance));
+
+        pickBranch(screen, R.id.TableCheckBanlance, 2);
+        assertEquals(Arrays.asList(" Cash in Hand| 18,400", " Canara Bank A/c 5678| 730,500"),
+                rows(screen, R.id.TableCheckBanlance));
+
+        pickBranch(screen, R.id.TableCheckBanlance, 3);
+        awaitToast("No Details Found");
+        assertFalse(shown(screen, R.id.TableCheckBanlance));
+    }
+
+    @Test
+    public void bankBalanceWithoutTheServiceReturnsToTheDashboard() {
+        MainView main = Flow.signIn();
+        Utilities.savePref(main, "BaseUrl", "unreachable.com");
+        BankBalenceActivity screen = Flow.open(main, R.id.checkBankBalenceBtn, BankBalenceActivity.class);
+        awaitToast("Please check your Internet Connection");
+        Flow.next(screen, MainView.class);
+    }
+}
