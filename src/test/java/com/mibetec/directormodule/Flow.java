@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,12 +60,15 @@ final class Flow {
     private Flow() {
     }
 
-    /** Runs the main looper, letting the app's request threads answer, until done holds. */
+    /**
+     * Runs the main looper, letting the app's request threads answer, until done holds and no
+     * "Loading..." dialog is left showing.
+     */
     static void settle(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
+            if (done.getAsBoolean() && !loading()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -74,6 +80,15 @@ final class Flow {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -50,11 +50,12 @@ public class OutstandingEnquiryTest {
 
     /** Picks a suggestion as a user does: it fills the box and the box reports the click. */
     private static void pick(OutStandingEnquiryActivity screen, int box, String item) {
+        int position = offered(screen, box).indexOf(item);
         AutoCompleteTextView view = screen.findViewById(box);
         TableLayout table = screen.findViewById(R.id.outstanding_Tbllyt);
         table.removeAllViews();
         view.setText(item, false);
-        view.getOnItemClickListener().onItemClick(null, view, offered(screen, box).indexOf(item), 0);
+        view.getOnItemClickListener().onItemClick(null, view, position, 0);
         settle(() -> table.getChildCount() > 0);
     }
 
