@@ -1,18 +1,16 @@
 package com.mibetec.directormodule;
 
 import static com.mibetec.directormodule.Flow.awaitToast;
+import static com.mibetec.directormodule.Flow.rows;
 import static com.mibetec.directormodule.Flow.settle;
 import static com.mibetec.directormodule.Flow.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.mibetec.directormodule.models.Utilities;
 
@@ -21,28 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs 9 and 10: agent performance with its menu logout, bank balances. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentAndBankTest {
-
-    /** The texts of a table's rows after its title row, each row's cells joined by "|". */
-    private static List<String> rows(Activity screen, int table) {
-        TableLayout layout = screen.findViewById(table);
-        List<String> rows = new ArrayList<>();
-        for (int r = 1; r < layout.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) layout.getChildAt(r);
-            StringBuilder cells = new StringBuilder();
-            for (int c = 0; c < row.getChildCount(); c++) {
-                cells.append(c == 0 ? "" : "|").append(((TextView) row.getChildAt(c)).getText());
-            }
-            rows.add(cells.toString());
-        }
-        return rows;
-    }
 
     /** Picks a branch and waits for its table to be filled again, or for its toast. */
     private static void pickBranch(Activity screen, int table, int position) {
@@ -74,10 +55,7 @@ public class AgentAndBankTest {
                 AgentPerformanceActivity.class);
         shadowOf(screen).clickMenuItem(R.id.main_logout);
         assertEquals("Logout successfully", ShadowToast.getTextOfLatestToast());
-        Login login = Flow.next(screen, Login.class);
-        settle(() -> true);
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(login.isFinishing());
+        Flow.assertStaysWithoutStarting(Flow.next(screen, Login.class));
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.mibetec.directormodule;
 
+import static com.mibetec.directormodule.Flow.assertStaysWithoutStarting;
 import static com.mibetec.directormodule.Flow.awaitToast;
 import static com.mibetec.directormodule.Flow.launch;
 import static com.mibetec.directormodule.Flow.settle;
 import static com.mibetec.directormodule.Flow.text;
 import static com.mibetec.directormodule.Flow.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1 to 3: set the service address, log in, the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobsTest {
-
-    private static void assertStaysWithoutStarting(Activity activity) {
-        settle(() -> true);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
-    }
 
     @Test
     public void settingTheAddressStoresItAndOpensLoginWithTheCompanyName() {

@@ -1,7 +1,9 @@
 package com.mibetec.directormodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -185,5 +189,27 @@ final class Flow {
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
             return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray(call + "Result").getJSONObject(0);
         }
+    }
+
+    /** The texts of a table's rows after its title row, each row's cells joined by "|". */
+    static List<String> rows(Activity screen, int table) {
+        TableLayout layout = screen.findViewById(table);
+        List<String> rows = new ArrayList<>();
+        for (int r = 1; r < layout.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) layout.getChildAt(r);
+            StringBuilder cells = new StringBuilder();
+            for (int c = 0; c < row.getChildCount(); c++) {
+                cells.append(c == 0 ? "" : "|").append(((TextView) row.getChildAt(c)).getText());
+            }
+            rows.add(cells.toString());
+        }
+        return rows;
+    }
+
+    /** The activity stays, with nothing started next, once the app has settled. */
+    static void assertStaysWithoutStarting(Activity activity) {
+        settle(() -> true);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }

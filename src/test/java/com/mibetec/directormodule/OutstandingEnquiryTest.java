@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
@@ -63,19 +62,8 @@ public class OutstandingEnquiryTest {
         ((Spinner) screen.findViewById(R.id.outstanding_spr)).setSelection(position);
     }
 
-    /** The texts of the dues rows after the title row, each row's cells joined by "|". */
     private static List<String> rows(OutStandingEnquiryActivity screen) {
-        TableLayout table = screen.findViewById(R.id.outstanding_Tbllyt);
-        List<String> rows = new ArrayList<>();
-        for (int r = 1; r < table.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) table.getChildAt(r);
-            StringBuilder cells = new StringBuilder();
-            for (int c = 0; c < row.getChildCount(); c++) {
-                cells.append(c == 0 ? "" : "|").append(((TextView) row.getChildAt(c)).getText());
-            }
-            rows.add(cells.toString());
-        }
-        return rows;
+        return Flow.rows(screen, R.id.outstanding_Tbllyt);
     }
 
     /** Taps the dues table and returns the popup's Due, label, its value, Penalty, Net Due, Total. */
