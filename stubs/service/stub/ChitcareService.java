@@ -168,7 +168,7 @@ public class ChitcareService {
     }
 
     private JSONObject subscribers(JSONObject request) throws JSONException {
-        Map<String, Double> count = categories();
+        Map<String, Double> count = zeros("NPS", "PS", "SF");
         for (JSONObject s : ofBranch("subscribers", request)) {
             count.merge(s.getString("category"), 1.0, Double::sum);
         }
@@ -178,7 +178,7 @@ public class ChitcareService {
     /** Dues fallen due by ASOnDate, in lakhs. */
     private JSONObject outstanding(JSONObject request) throws JSONException, ParseException {
         Date asOn = parse(request.getString("ASOnDate"));
-        Map<String, Double> amount = categories();
+        Map<String, Double> amount = zeros("NPS", "PS", "SF");
         for (JSONObject s : ofBranch("subscribers", request)) {
             JSONArray dues = s.getJSONArray("dues");
             for (int i = 0; i < dues.length(); i++) {
@@ -193,10 +193,7 @@ public class ChitcareService {
     private JSONObject collections(JSONObject request) throws JSONException, ParseException {
         Date from = parse(request.getString("FromDate"));
         Date to = parse(request.getString("ToDate"));
-        Map<String, Double> amount = new LinkedHashMap<>();
-        for (String mode : new String[]{"cash", "ChequeDD", "RTGSNEFT", "Adj"}) {
-            amount.put(mode, 0.0);
-        }
+        Map<String, Double> amount = zeros("cash", "ChequeDD", "RTGSNEFT", "Adj");
         for (JSONObject r : ofBranch("receipts", request)) {
             Date day = daysAgo(r.getInt("daysAgo"));
             if (!day.before(from) && !day.after(to)) {
@@ -219,10 +216,7 @@ public class ChitcareService {
 
     /** Amounts in lakhs, by days pending: over 90, 30 to 90, 15 to 30, under 15. */
     private JSONObject bidPayables(JSONObject request) throws JSONException {
-        Map<String, Double> amount = new LinkedHashMap<>();
-        for (String bucket : new String[]{"Above90", "Btn30_90", "Btn15_30", "Less15"}) {
-            amount.put(bucket, 0.0);
-        }
+        Map<String, Double> amount = zeros("Above90", "Btn30_90", "Btn15_30", "Less15");
         for (JSONObject r : ofBranch("bidPayables", request)) {
             int days = r.getInt("daysPending");
             String bucket = days > 90 ? "Above90" : days >= 30 ? "Btn30_90" : days >= 15 ? "Btn15_30" : "Less15";
@@ -351,10 +345,11 @@ public class ChitcareService {
         return new JSONObject();
     }
 
-    private static Map<String, Double> categories() {
+    /** The parts of an answer, in order, each at 0 until records add to it. */
+    private static Map<String, Double> zeros(String... parts) {
         Map<String, Double> map = new LinkedHashMap<>();
-        for (String category : new String[]{"NPS", "PS", "SF"}) {
-            map.put(category, 0.0);
+        for (String part : parts) {
+            map.put(part, 0.0);
         }
         return map;
     }

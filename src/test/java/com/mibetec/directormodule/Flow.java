@@ -151,7 +151,7 @@ final class Flow {
     static void pickToToast(Activity activity, int spinner, int position, String toast) {
         ShadowToast.reset();
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        settle(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(toast);
     }
 
     static void awaitToast(String toast) {
