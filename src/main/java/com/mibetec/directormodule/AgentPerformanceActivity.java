@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +73,7 @@ public class AgentPerformanceActivity extends BaseActivity {
         // come from preferences, so an empty preference yields a URL with that part blank.
         Baseurl = Utilities.loadPref(this, "URLSecure", "")+"://m."+Utilities.loadPref(this, "BaseUrl", "") + "/ChitcareServices.svc";
         dom = Utilities.loadPref(this, "dom", "");
-        Utilities.domclass=this;
+        Utilities.domclass=getApplicationContext();
         imglogo = (ImageView) findViewById(R.id.imglogo);
 
         // The logo is fetched from the "dom" host, not from BaseUrl, though it uses the same
@@ -126,10 +127,10 @@ public class AgentPerformanceActivity extends BaseActivity {
                             dialog.dismiss();
 
                             try {
-                                // Connectivity is checked after the request returns. Any response
-                                // that is not valid JSON falls into the catch below and is only
-                                // printed.
-                                boolean connected = WebServices.isNetworkAvailable(getApplicationContext());
+                                // Connectivity is checked after the request returns, and a failed
+                                // request counts as none. A response that is not valid JSON falls
+                                // into the catch below.
+                                boolean connected = response != null && WebServices.isNetworkAvailable(getApplicationContext());
                                 if (connected) {
                                     JSONObject sourceJSON = new JSONObject(response);
                                     // Without "BranchesFillResult" the spinner never gets an
@@ -151,6 +152,7 @@ public class AgentPerformanceActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(),"There are no branches",Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -189,8 +191,8 @@ public class AgentPerformanceActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // The pattern is two-digit day, short month name, four-digit year. The month name
-                // follows the device's default locale.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+                // is English, as the service reads it.
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                 String endDate  = dateFormat.format(new Date());
                 Calendar cal = Calendar.getInstance();
                 // The range runs from day 1 of the current month to today. On the first of the
@@ -212,11 +214,14 @@ public class AgentPerformanceActivity extends BaseActivity {
                     // and the connection message.
                     new Thread() {
                         public void run() {
-                            agentsList = WebServices.getAgentsList(json,AgentPerformanceActivity.this,Baseurl);
+                            final List<Agent> agents = WebServices.getAgentsList(json,AgentPerformanceActivity.this,Baseurl);
 
                             final String response = WebServices.postRequest(Baseurl + "/BussAgntPerformanceInformation", json,AgentPerformanceActivity.this);
                             handler.post(new Runnable() {
                                 public void run() {
+                                    // A reply for a branch no longer picked is dropped.
+                                    if (position != groupSpinner.getSelectedItemPosition()) return;
+                                    agentsList = agents;
                                     dialog.dismiss();
                                     if (response == null) {
                                         Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_LONG).show();

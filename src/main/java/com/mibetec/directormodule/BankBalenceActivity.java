@@ -62,7 +62,7 @@ public class BankBalenceActivity extends BaseActivity {
             // "/ChitcareServices.svc", with the logo taken from the "dom" host.
             Baseurl = Utilities.loadPref(this, "URLSecure", "")+"://m."+Utilities.loadPref(this, "BaseUrl", "") + "/ChitcareServices.svc";
             dom = Utilities.loadPref(this, "dom", "");
-            Utilities.domclass=this;
+            Utilities.domclass=getApplicationContext();
             imglogo = (ImageView) findViewById(R.id.imglogo);
 
             Picasso.with(this).load(Utilities.loadPref(this,"URLSecure", "")+"://m." +dom+"/CMPLogo/CompanyLogo.PNG").into(imglogo);
@@ -136,6 +136,7 @@ public class BankBalenceActivity extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(),"There are no branches",Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -192,10 +193,13 @@ public class BankBalenceActivity extends BaseActivity {
                     public void run() {
                         // getBankBalanceList supplies the rows. The second call's response is only
                         // tested for null to decide between the table and the connection message.
-                        bankBalanceList = WebServices.getBankBalanceList(json, BankBalenceActivity.this,Baseurl);
+                        final List<BankInformation> balances = WebServices.getBankBalanceList(json, BankBalenceActivity.this,Baseurl);
                         final String response = WebServices.postRequest(Baseurl + "/CashAndBankInformation", json, BankBalenceActivity.this);
                         handler.post(new Runnable() {
                             public void run() {
+                                // A reply for a branch no longer picked is dropped.
+                                if (position != branchSpinner.getSelectedItemPosition()) return;
+                                bankBalanceList = balances;
                                 dialog.dismiss();
 
                                 if (response == null) {

@@ -88,7 +88,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
 
 
         dom = Utilities.loadPref(this, "dom", "");
-        Utilities.domclass = this;
+        Utilities.domclass = getApplicationContext();
 
         imglogo = findViewById(R.id.imglogo);
         Picasso.with(this)
@@ -218,6 +218,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "There are no branches", Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -271,6 +272,8 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A reply for a branch no longer picked is dropped.
+                                    if (postion != adapter.getSelectedItemPosition()) return;
                                     dialog.dismiss();
 
                                     try {
@@ -291,6 +294,9 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
                                                 }
                                             } catch (JSONException e1) {
                                                 e1.printStackTrace();
+                                                // the previous branch's figures are not left showing
+                                                tableLayout.setVisibility(View.GONE);
+                                                bid_chart.setVisibility(View.GONE);
                                             }
                                         }
                                     } catch (Exception e) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,7 +89,7 @@ public class CollectionDetails extends BaseActivity implements
         // service path. Both pieces come from saved preferences.
         this.Baseurl = (str1 + "://m." + Utilities.loadPref(this, "BaseUrl", "") + "/ChitcareServices.svc");
         dom = Utilities.loadPref(this, "dom", "");
-        Utilities.domclass = this;
+        Utilities.domclass = getApplicationContext();
         imglogo = (ImageView) this.findViewById(R.id.imglogo);
         String imageUrl = str1 + "://m." + dom + "/CMPLogo/CompanyLogo.PNG";
         Picasso.with(this).load(imageUrl).into(this.imglogo);
@@ -221,6 +222,7 @@ public class CollectionDetails extends BaseActivity implements
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Toast.makeText(CollectionDetails.this.getApplicationContext(), "There are no branches", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -255,9 +257,9 @@ public class CollectionDetails extends BaseActivity implements
                     // branches and branchValues stay parallel with "All Branches" at index 0.
                     loginRequest.put("BranchId", ((BranchFill) CollectionDetails.this.branches.get(position)).getBranchId());
                     String quarter = "";
-                    // The pattern uses the default locale, so month abbreviations follow the
-                    // device language. The service receives these strings exactly as formatted.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+                    // Month abbreviations are English, whatever the device language, as the service
+                    // reads them. The service receives these strings exactly as formatted.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                     String fromToday = dateFormat.format(new Date());
                     String toToday = dateFormat.format(new Date());
                     String strdate1 = fromToday;
@@ -275,11 +277,11 @@ public class CollectionDetails extends BaseActivity implements
                         Date currentDate = Calendar.getInstance().getTime();
                         // Digits are not pattern letters in SimpleDateFormat, so "01" is copied
                         // literally and the result is the first day of the current month.
-                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("01 MMM yyyy");
+                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("01 MMM yyyy", Locale.ENGLISH);
                         formattedDate = dateFormat1.format(currentDate);
                         strdate1 = formattedDate;
                         Date currentDate1 = Calendar.getInstance().getTime();
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd MMM yyyy");
+                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                         formatted = dateFormat2.format(currentDate1);
                         strdate2 = formatted;
                     } else if (DateSpinner.getSelectedItemPosition() == 3) {
@@ -289,7 +291,7 @@ public class CollectionDetails extends BaseActivity implements
                         calendar.add(Calendar.MONTH, -1);
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
                         Date monthStart = calendar.getTime();
-                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd MMM yyyy");
+                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                         formatted = dateFormat1.format(monthStart);
                         strdate1 = formatted;
                         calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -321,10 +323,10 @@ public class CollectionDetails extends BaseActivity implements
                         // end today.
                         calendar.set(Calendar.DAY_OF_YEAR, 1);
                         Date yearStart = calendar.getTime();
-                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd MMM yyyy");
+                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                         formatted = dateFormat1.format(yearStart);
                         strdate1 = formatted;
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd MMM yyyy");
+                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                         String today = dateFormat2.format(new Date());
                         strdate2 = today;
                     }
@@ -339,6 +341,8 @@ public class CollectionDetails extends BaseActivity implements
                             final String response = WebServices.postRequest(CollectionDetails.this.Baseurl + "/CollectionInformation", jsonRequest, CollectionDetails.this);
                             CollectionDetails.this.handler.post(new Runnable() {
                                 public void run() {
+                                    // A reply for a branch no longer picked is dropped.
+                                    if (position != branchSpinner.getSelectedItemPosition()) return;
                                     CollectionDetails.this.dialog.dismiss();
                                     try {
                                         if (response == null) {

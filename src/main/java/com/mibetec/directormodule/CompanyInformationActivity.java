@@ -69,7 +69,7 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 		// with "m." in front. Every request on this screen appends its method name to this base.
 		Baseurl = Utilities.loadPref(this,"URLSecure", "") + "://m." +Utilities.loadPref(this,"BaseUrl", "")+"/ChitcareServices.svc";
 		dom = Utilities.loadPref(this,"dom", "");
-		Utilities.domclass = CompanyInformationActivity.this;
+		Utilities.domclass = getApplicationContext();
 		imglogo = (ImageView) findViewById(R.id.imglogo);
 		// The logo host comes from the "dom" preference, not BaseUrl, so the logo and the services
 		// may come from different hosts.
@@ -118,10 +118,10 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 						public void run() {
 							dialog.dismiss();
 							try {
-								// This branch tests connectivity when the result arrives, not the
-								// response itself. Any parse failure lands in the catch below and
-								// is only logged.
-								if (!WebServices.isNetworkAvailable(getApplicationContext())) {
+								// A failed request, or no connectivity when the result arrives,
+								// gives the connection message. A parse failure lands in the catch
+								// below.
+								if (response == null || !WebServices.isNetworkAvailable(getApplicationContext())) {
 									Toast.makeText(getApplicationContext(),
 											"Please check your Internet Connection", Toast.LENGTH_LONG).show();
 									tableLayout.setVisibility(View.GONE);
@@ -153,6 +153,7 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "There are no branches", Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -204,6 +205,8 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 
 								@Override
 								public void run() {
+									// A reply for a branch no longer picked is dropped.
+									if (position != arg0.getSelectedItemPosition()) return;
 									dialog.dismiss();
 									try {
 										if (response == null) {

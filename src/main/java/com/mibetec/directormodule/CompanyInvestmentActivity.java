@@ -73,7 +73,7 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 		// below uses the "dom" preference as its host instead.
 		Baseurl = Utilities.loadPref(this,"URLSecure", "") + "://m." +Utilities.loadPref(this,"BaseUrl", "")+"/ChitcareServices.svc";
 		dom = Utilities.loadPref(this,"dom", "");
-		Utilities.domclass = CompanyInvestmentActivity.this;
+		Utilities.domclass = getApplicationContext();
 		imglogo = (ImageView) findViewById(R.id.imglogo);
 		String urlimage = Utilities.loadPref(this,"URLSecure", "") + "://m." + dom + "/CMPLogo/CompanyLogo.PNG";
 		Picasso.with(this).load(urlimage).into(imglogo);
@@ -155,7 +155,7 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 							dialog.dismiss();
 							try {
 								// Here a null response is taken as the sign of no connection.
-								// Malformed JSON is caught below and only logged.
+								// Malformed JSON is caught below, and counts as no branches.
 								if (response == null) {
 									Toast.makeText(getApplicationContext(),
 											"Please check your Internet Connection", Toast.LENGTH_LONG).show();
@@ -187,6 +187,7 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "There are no branches", Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -234,6 +235,8 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 
 								@Override
 								public void run() {
+									// A reply for a branch no longer picked is dropped.
+									if (position != arg0.getSelectedItemPosition()) return;
 									dialog.dismiss();
 									try {
 										if (response == null) {
@@ -263,6 +266,8 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 
 											} catch (JSONException e) {
 												e.printStackTrace();
+												// the previous branch's values are not left showing
+												tableLayout.setVisibility(View.GONE);
 											}
 
 										}

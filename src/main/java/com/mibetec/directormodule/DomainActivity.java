@@ -121,7 +121,7 @@ public class DomainActivity extends AppCompatActivity {
 
             Utilities.savePref(DomainActivity.this, "dom", et_domain);
 
-            Utilities.domclass = (DomainActivity) DomainActivity.this;
+            Utilities.domclass = getApplicationContext();
             getapi();
         } else {
             Toast.makeText(DomainActivity.this, "Please provide domain name", Toast.LENGTH_SHORT).show();

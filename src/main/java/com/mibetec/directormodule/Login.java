@@ -50,7 +50,7 @@ public class Login extends Activity {
         Baseurl = Utilities.loadPref(Login.this, "URLSecure", "") + "://m."
                 + Utilities.loadPref(Login.this, "BaseUrl", "") + "/ChitcareServices.svc";
         dom=Utilities.loadPref(Login.this,"dom","");
-        Utilities.domclass=(Login.this);
+        Utilities.domclass=getApplicationContext();
         imglogo=(ImageView)findViewById(R.id.imglogo);
         Picasso.with(this).load(Utilities.loadPref(Login.this, "URLSecure", "")+ "://m." + dom + "/CMPLogo/CompanyLogo.PNG").into(imglogo);
         cmpname=(TextView) findViewById(R.id.cmpname);
@@ -140,6 +140,7 @@ public class Login extends Activity {
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -162,7 +163,7 @@ public class Login extends Activity {
             this.password.setError("Please enter password");
             return false;
         }
-        if (this.password.getText().length() >= 0 && this.password.getText().length() <= 16) {
+        if (this.password.getText().length() >= 3 && this.password.getText().length() <= 16) {
             return true;
         }
         this.password.setError("Password should be between 3 - 16 characters");

@@ -27,7 +27,7 @@ public class MainView extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainview);
         dom=Utilities.loadPref(MainView.this,"dom","");
-        Utilities.domclass=(MainView) MainView.this;
+        Utilities.domclass=getApplicationContext();
         imglogo=(ImageView)findViewById(R.id.imglogo);
         Picasso.with(this).load(Utilities.loadPref(MainView.this, "URLSecure", "")+ "://m." + dom + "/CMPLogo/CompanyLogo.PNG").into(imglogo);
         per_name=(TextView) findViewById(R.id.per_name);

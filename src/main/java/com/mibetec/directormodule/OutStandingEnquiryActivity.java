@@ -110,7 +110,7 @@ public class OutStandingEnquiryActivity extends BaseActivity	{
 		// The service URL above is built as <URLSecure>://m.<BaseUrl>/ChitcareServices.svc. The
 		// logo below uses dom for the host instead of BaseUrl.
 		dom = Utilities.loadPref(this,"dom", "");
-		Utilities.domclass = this;
+		Utilities.domclass = getApplicationContext();
 
 		//img logo
 		imglogo = (ImageView)findViewById(R.id.imglogo);
@@ -142,6 +142,13 @@ public class OutStandingEnquiryActivity extends BaseActivity	{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A request still pending leaves no dialog on the closed screen.
+		dialog.dismiss();
+		super.onDestroy();
+	}
+
 	//SPINNER  METHOD
 	private void  spinner() {
 		// Modes are matched by index in updateSelectedSpinner and in the table click, so
@@ -162,6 +169,7 @@ public class OutStandingEnquiryActivity extends BaseActivity	{
 						Toast.makeText(getApplicationContext(),
 								"Please check your Internet Connection",
 								Toast.LENGTH_LONG).show();
+						groupLinearLayout_Selected = (LinearLayout) findViewById(R.id.groupLinearLayout);
 						groupLinearLayout_Selected.setVisibility(View.GONE);
 						grpref_layout = (LinearLayout) findViewById(R.id.grpref_layout);
 						grpref_layout.setVisibility(View.GONE);
@@ -208,6 +216,8 @@ public class OutStandingEnquiryActivity extends BaseActivity	{
                 	chitRefWise_OutstandingList = WebServices.getChitReferenceWiseOutstandList(json, OutStandingEnquiryActivity.this, Baseurl);
                 	handler.post(new Runnable(){
                      public void run(){
+                    	 // After back closed the screen, no popup is shown on it.
+                    	 if (isFinishing()) return;
                     	 dialog.dismiss();
                     	 // showPopup must run before refData, because refData writes into the
                     	 // TextViews that showPopup binds.
@@ -270,14 +280,17 @@ public class OutStandingEnquiryActivity extends BaseActivity	{
 				json.put("ChitRefAutoFillRequest", json1);
 				new Thread(){
 					public void run(){
-						dialog.dismiss();
 						// The list comes from getAutoFIllInformationData. res is only checked, and
 						// a null res is treated as a lost connection. A non-null res with a null
 						// list leaves the panels unchanged.
-						autofillitems = WebServices.getAutoFIllInformationData(json, OutStandingEnquiryActivity.this, Baseurl);
+						final List<AutoFIllInformation> items = WebServices.getAutoFIllInformationData(json, OutStandingEnquiryActivity.this, Baseurl);
 						final String res = WebServices.postRequest(Baseurl+"/ChitRefAutoFillInformation", json, OutStandingEnquiryActivity.this);
 						handler.post(new Runnable(){
 							public void run(){
+								// A reply for a mode no longer picked is dropped.
+								if (outstanding_Spinner.getSelectedItemPosition() != 0) return;
+								autofillitems = items;
+								dialog.dismiss();
 								if(res == null){
 									Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_LONG).show();
 									groupLinearLayout_Selected.setVisibility(View.GONE);
@@ -321,17 +334,20 @@ public class OutStandingEnquiryActivity extends BaseActivity	{
 			json.put("ChitRefAutoFillRequest", json1);
 			new Thread(){
 				public void run(){
-					dialog.dismiss();
 					// views may only be changed on the UI thread
 					handler.post(new Runnable(){
 						public void run(){
 							((TableLayout) findViewById(R.id.nameTblLayout)).setVisibility(View.GONE);
 						}
 					});
-					autofillitems = WebServices.getAutoFIllInformationData(json, OutStandingEnquiryActivity.this, Baseurl);
+					final List<AutoFIllInformation> items = WebServices.getAutoFIllInformationData(json, OutStandingEnquiryActivity.this, Baseurl);
 					final String res = WebServices.postRequest(Baseurl+"/ChitRefAutoFillInformation", json, OutStandingEnquiryActivity.this);
 					handler.post(new Runnable(){
 						public void run(){
+							// A reply for a mode no longer picked is dropped.
+							if (outstanding_Spinner.getSelectedItemPosition() != 1) return;
+							autofillitems = items;
+							dialog.dismiss();
 							if(res == null){
 								Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_LONG).show();
 								grpref_layout.setVisibility(View.GONE);
@@ -377,11 +393,14 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 		json.put("ChitRefAutoFillRequest", json1);
 		new Thread(){
 			public void run(){
-				dialog.dismiss();
-				autofillitems = WebServices.getAutoFIllInformationData(json, OutStandingEnquiryActivity.this, Baseurl);
+				final List<AutoFIllInformation> items = WebServices.getAutoFIllInformationData(json, OutStandingEnquiryActivity.this, Baseurl);
 				final String res = WebServices.postRequest(Baseurl+"/ChitRefAutoFillInformation", json, OutStandingEnquiryActivity.this);
 				handler.post(new Runnable(){
 					public void run(){
+						// A reply for a mode no longer picked is dropped.
+						if (outstanding_Spinner.getSelectedItemPosition() != 2) return;
+						autofillitems = items;
+						dialog.dismiss();
 						if(res == null){
 							Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_LONG).show();
 							personLinearLayout.setVisibility(View.GONE);
@@ -426,10 +445,14 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 				json.put("ChitRefAutoFillRequest", json1);
 				new Thread(){
 					public void run(){
-						autofillitems = WebServices.getAutoFIllInformationData(json, OutStandingEnquiryActivity.this, Baseurl);
+						final List<AutoFIllInformation> items = WebServices.getAutoFIllInformationData(json, OutStandingEnquiryActivity.this, Baseurl);
 						final String res = WebServices.postRequest(Baseurl+"/ChitRefAutoFillInformation", json, OutStandingEnquiryActivity.this);
 						handler.post(new Runnable(){
 							public void run(){
+								// A reply for a mode no longer picked, or for a closed screen, is
+								// dropped.
+								if (isFinishing() || outstanding_Spinner.getSelectedItemPosition() != 3) return;
+								autofillitems = items;
 								// Dismissed on the UI thread here. updateAllTable shows it again
 								// for its own request.
 								dialog.dismiss();
@@ -514,6 +537,8 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 					final String response = WebServices.postRequest(Baseurl+"/GetAddress", json, OutStandingEnquiryActivity.this);
 					handler.post(new Runnable(){
 						public void run(){
+							// After back closed the screen, updateTable shows no dialog on it.
+							if (isFinishing()) return;
 							dialog.dismiss();
 							if(response == null){
 								Toast.makeText(getApplicationContext(), "PLease check your Internet Connection", Toast.LENGTH_LONG).show();

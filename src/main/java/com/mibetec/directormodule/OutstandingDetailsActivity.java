@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,7 +91,7 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 						"") + "/ChitcareServices.svc";
 
 		dom = Utilities.loadPref(this, "dom", "");
-		Utilities.domclass = this;
+		Utilities.domclass = getApplicationContext();
 
 		imglogo = (ImageView) findViewById(R.id.imglogo);
 		Picasso.with(this)
@@ -226,6 +227,9 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(),
+										"There are no branches",
+										Toast.LENGTH_LONG).show();
 							}
 						}
 
@@ -261,9 +265,9 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 					areaPattern.put("BranchId", branches.get(arg2)
 							.getBranchId());
 					// Two-digit day, abbreviated month name and four-digit year; the month name
-					// follows the device's default locale.
+					// is English, as the service reads it.
 					areaPattern.put("ASOnDate",
-							new SimpleDateFormat("dd MMM yyyy")
+							new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
 									.format(new Date()));
 					new Thread() {
 						private OutstandingDetails info;
@@ -280,6 +284,8 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 
 								@Override
 								public void run() {
+									// A reply for a branch no longer picked is dropped.
+									if (arg2 != arg0.getSelectedItemPosition()) return;
 									dialog.dismiss();
 									try {
 										if (response == null) {
@@ -310,6 +316,9 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												// the previous branch's figures are not left showing
+												tableLayout.setVisibility(View.GONE);
+												bid_chart.setVisibility(View.GONE);
 											}
 										}
 									} catch (Exception e) {

@@ -14,16 +14,25 @@ import android.widget.TableLayout;
 
 import com.mibetec.directormodule.models.Utilities;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Jobs 9 and 10: agent performance with its menu logout, bank balances. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentAndBankTest {
+
+    private final Locale language = Locale.getDefault();
+
+    @After
+    public void restoreTheLanguage() {
+        Locale.setDefault(language);
+    }
 
     /** Picks a branch and waits for its table to be filled again, or for its toast. */
     private static void pickBranch(Activity screen, int table, int position) {
@@ -35,6 +44,7 @@ public class AgentAndBankTest {
 
     @Test
     public void agentPerformanceSumsThisMonthsBusinessByAgent() {
+        Locale.setDefault(Locale.CHINA); // month names that the service does not read
         AgentPerformanceActivity screen = Flow.open(Flow.signIn(), R.id.btnAgentsPerformance,
                 AgentPerformanceActivity.class);
         settle(() -> rows(screen, R.id.tableagent).size() > 0);

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,7 +25,9 @@ import com.mibetec.directormodule.models.Utilities;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1 to 3: set the service address, log in, the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,9 +125,18 @@ public class EntryJobsTest {
     }
 
     @Test
-    public void withNoNetworkATileStartsNothing() {
+    public void aTileNeedsAConnectedNetworkAFailoverOneIncluded() {
         MainView main = Flow.signIn();
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo failover = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.callInstanceMethod(failover, "setFailover",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(connectivity).setActiveNetworkInfo(failover);
+        main.findViewById(R.id.btnCustomerInf).performClick();
+        assertEquals(CompanyInformationActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         shadowOf(connectivity).setActiveNetworkInfo(null);
         main.findViewById(R.id.btnCustomerInf).performClick();
         assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());

@@ -6,8 +6,11 @@ import static com.mibetec.directormodule.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
@@ -16,9 +19,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +105,26 @@ public class OutstandingEnquiryTest {
         OutStandingEnquiryActivity screen = open();
         pick(screen, R.id.outStanding_autoCompl, "G101/9");
         assertEquals(Arrays.asList("4,500", "LessAtCr", "-800", "20", "3,700", "3,720"), popup(screen, 1));
+    }
+
+    @Test
+    public void backWhileTheInstalmentsLoadLeavesNoDialogOnTheClosedScreen() throws Exception {
+        MainView main = Flow.signIn();
+        main.findViewById(R.id.btn_OutstandingEntry).performClick();
+        ActivityController<OutStandingEnquiryActivity> controller = Robolectric.buildActivity(
+                OutStandingEnquiryActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        OutStandingEnquiryActivity screen = controller.get();
+        pick(screen, R.id.outStanding_autoCompl, "G101/5");
+        screen.findViewById(R.id.outstanding_Tbllyt).performClick();
+        screen.finish();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 40; i++) { // the instalments' reply comes within this
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest instanceof ProgressDialog);
+        assertFalse(latest.isShowing());
     }
 
     @Test

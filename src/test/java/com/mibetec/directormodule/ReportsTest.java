@@ -1,5 +1,6 @@
 package com.mibetec.directormodule;
 
+import static com.mibetec.directormodule.Flow.awaitToast;
 import static com.mibetec.directormodule.Flow.bars;
 import static com.mibetec.directormodule.Flow.pick;
 import static com.mibetec.directormodule.Flow.pickToToast;
@@ -12,7 +13,10 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.view.View;
 
+import com.mibetec.directormodule.models.Utilities;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +29,13 @@ import java.util.Locale;
 /** Jobs 4 to 8: the report screens with a table and a chart, from their dashboard tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
+
+    private final Locale language = Locale.getDefault();
+
+    @After
+    public void restoreTheLanguage() {
+        Locale.setDefault(language);
+    }
 
     private static final int TOWN_BRANCH = 2;
     private static final int NEW_BRANCH = 3;
@@ -63,6 +74,14 @@ public class ReportsTest {
     }
 
     @Test
+    public void companyInformationWithoutTheServiceSaysSo() {
+        MainView main = Flow.signIn();
+        Utilities.savePref(main, "BaseUrl", "unreachable.com");
+        Flow.open(main, R.id.btnCustomerInf, CompanyInformationActivity.class);
+        awaitToast("Please check your Internet Connection");
+    }
+
+    @Test
     public void collectionDetailsShowsTodaysReceiptsByMode() {
         CollectionDetails screen = Flow.open(Flow.signIn(), R.id.btnCollectionDetails, CollectionDetails.class);
         int[] table = {R.id.CashAmt, R.id.ChqDDAmt, R.id.RTGSNEFTAmt, R.id.AdjAmt, R.id.Cashpercentage,
@@ -79,9 +98,13 @@ public class ReportsTest {
         assertFalse(shown(screen, R.id.TableCollectionDetails));
     }
 
-    /** Each range of spinnerDate shows the sums that the service gives for the dates it means. */
+    /**
+     * Each range of spinnerDate shows the sums that the service gives for the dates it means, on a
+     * device whose language names the months otherwise.
+     */
     @Test
     public void eachCollectionRangeAsksForTheDatesItMeans() throws Exception {
+        Locale.setDefault(Locale.CHINA);
         LocalDate today = LocalDate.now();
         LocalDate month = today.withDayOfMonth(1);
         // quarters of a year that starts in April: April, July, October, January
@@ -94,7 +117,7 @@ public class ReportsTest {
                 {quarter, quarter.plusMonths(3).minusDays(1)},
                 {quarter.minusMonths(3), quarter.minusDays(1)},
                 {today.withDayOfYear(1), today}};
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.getDefault());
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
         CollectionDetails screen = Flow.open(Flow.signIn(), R.id.btnCollectionDetails, CollectionDetails.class);
         settle(() -> !text(screen, R.id.TotalAut).isEmpty());
         for (int range = 0; range < ranges.length; range++) {
@@ -113,6 +136,7 @@ public class ReportsTest {
 
     @Test
     public void outstandingDetailsShowsLakhsDueByToday() {
+        Locale.setDefault(Locale.CHINA); // month names that the service does not read
         OutstandingDetailsActivity screen = Flow.open(Flow.signIn(), R.id.btnOutStandingDetails,
                 OutstandingDetailsActivity.class);
         int[] table = {R.id.NpsVal, R.id.PsVal, R.id.SfVal, R.id.NpsPercen, R.id.PsPercen, R.id.Sfpercen,

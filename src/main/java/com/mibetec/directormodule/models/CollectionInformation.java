@@ -15,9 +15,8 @@ public class CollectionInformation {
             this.adj=jsonObject.getInt("Adj");
             this.chequeDD= jsonObject.getInt("ChequeDD");
             this.rtgsneft= jsonObject.getInt("RTGSNEFT");
-            // Total goes into a double but is read with getInt, so only whole values are kept. It
-            // is read before cash, so a missing Total leaves cash at 0.
-            this.total= jsonObject.getInt("Total");
+            // Total is read before cash, so a missing Total leaves cash at 0.
+            this.total= jsonObject.getDouble("Total");
             // Key lookup is case-sensitive, and this key is the lowercase "cash".
             this.cash= jsonObject.getInt("cash");
         } catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import java.text.DateFormatSymbols;
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class Utilities {
 
@@ -154,9 +155,9 @@ public class Utilities {
                 int start_Month=cal.get(Calendar.MONTH) + 1;
                 // The year is the current one, but for the quarter before January to March.
                 int start_Year=cal.get(Calendar.YEAR);
-                // getMonths() is 0-based like Calendar.MONTH, and the names follow the default
-                // locale.
-                String currentMonthName = new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)];
+                // getMonths() is 0-based like Calendar.MONTH, and the names are English, as the
+                // service reads them.
+                String currentMonthName = new DateFormatSymbols(Locale.ENGLISH).getMonths()[cal.get(Calendar.MONTH)];
                 cal = Calendar.getInstance();
                 //last day of the quarter's last month
                 cal.set(Calendar.DAY_OF_MONTH, 1);
@@ -165,7 +166,7 @@ public class Utilities {
                 int end_Date = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
                 int end_Month = cal.get(Calendar.MONTH) + 1;
                 int end_Year = cal.get(Calendar.YEAR);
-                String endMonthName = new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)];
+                String endMonthName = new DateFormatSymbols(Locale.ENGLISH).getMonths()[cal.get(Calendar.MONTH)];
                 // The format is start day, month name and year, then the same for the end, for
                 // example "1 April Y 30 June Y" where Y is the current year.
                 qr = start_Date + " "+ currentMonthName + " " +start_Year + " " + end_Date + " "+ endMonthName + " " + end_Year;
@@ -181,7 +182,7 @@ public class Utilities {
                 int start_Date = cal.getActualMinimum(Calendar.DAY_OF_MONTH);
                 int start_Month=cal.get(Calendar.MONTH) + 1;
                 int start_Year=cal.get(Calendar.YEAR);
-                String currentMonthName = new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)];
+                String currentMonthName = new DateFormatSymbols(Locale.ENGLISH).getMonths()[cal.get(Calendar.MONTH)];
                 cal = Calendar.getInstance();
                 //last day of the quarter's last month
                 cal.set(Calendar.DAY_OF_MONTH, 1);
@@ -189,7 +190,7 @@ public class Utilities {
                 int end_Date = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
                 int end_Month = cal.get(Calendar.MONTH) + 1;
                 int end_Year = cal.get(Calendar.YEAR);
-                String endMonthName = new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)];
+                String endMonthName = new DateFormatSymbols(Locale.ENGLISH).getMonths()[cal.get(Calendar.MONTH)];
                 qr = start_Date + " "+ currentMonthName + " " +start_Year + " " + end_Date + " "+ endMonthName + " " + end_Year;
                 Log.d("Q2 :",start_Year+"/"+start_Month+"/"+start_Date+" " + end_Year + "/" + end_Month + "/" + end_Date);
                 break;
@@ -204,7 +205,7 @@ public class Utilities {
                 int start_Date= cal.getActualMinimum(Calendar.DAY_OF_MONTH);
                 int start_Month=cal.get(Calendar.MONTH) + 1;
                 int start_Year=cal.get(Calendar.YEAR);
-                String currentMonthName = new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)];
+                String currentMonthName = new DateFormatSymbols(Locale.ENGLISH).getMonths()[cal.get(Calendar.MONTH)];
                 cal = Calendar.getInstance();
                 if (current_Month <= 3) cal.add(Calendar.YEAR, -1);
                 //last day of the quarter's last month
@@ -213,7 +214,7 @@ public class Utilities {
                 int end_Date = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
                 int end_Month = cal.get(Calendar.MONTH) + 1;
                 int end_Year = cal.get(Calendar.YEAR);
-                String endMonthName = new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)];
+                String endMonthName = new DateFormatSymbols(Locale.ENGLISH).getMonths()[cal.get(Calendar.MONTH)];
                 qr =start_Date + " "+ currentMonthName + " " +start_Year + " " + end_Date + " "+ endMonthName + " " + end_Year;
                 Log.d("Q2 :",start_Year+"/"+start_Month+"/"+start_Date+" " + end_Year + "/" + end_Month + "/" + end_Date);
                 break;
@@ -227,7 +228,7 @@ public class Utilities {
                 int start_Date = cal.getActualMinimum(Calendar.DAY_OF_MONTH);
                 int start_Month = cal.get(Calendar.MONTH) + 1;
                 int start_Year = cal.get(Calendar.YEAR);
-                String currentMonthName = new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)];
+                String currentMonthName = new DateFormatSymbols(Locale.ENGLISH).getMonths()[cal.get(Calendar.MONTH)];
 
                 cal = Calendar.getInstance();
 
@@ -240,7 +241,7 @@ public class Utilities {
                 int end_Month = cal.get(Calendar.MONTH) + 1;
                 int end_Year = cal.get(Calendar.YEAR);
 
-                String endMonthName = new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)];
+                String endMonthName = new DateFormatSymbols(Locale.ENGLISH).getMonths()[cal.get(Calendar.MONTH)];
                 qr = start_Date + " "+ currentMonthName + " " +start_Year + " " + end_Date + " "+ endMonthName + " " + end_Year;
                 Log.d("Q1 :",start_Year+"/"+start_Month+"/"+start_Date+" " + end_Year + "/" + end_Month + "/" + end_Date);
                 break;

@@ -2,7 +2,6 @@ package com.mibetec.directormodule.models;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.ParseException;
 import android.util.Log;
 
 import java.io.IOException;
@@ -11,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -51,10 +51,10 @@ public class WebServices {
         // context must be non-null, or this throws before any check.
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // A failover network counts as unavailable and returns false before connectivity is
-        // checked. A missing active network also gives false.
+        // A failover network counts as unavailable only while it is not connected. A missing
+        // active network also gives false.
         if (cm.getActiveNetworkInfo() != null
-                && cm.getActiveNetworkInfo().isFailover()) {
+                && cm.getActiveNetworkInfo().isFailover() && !cm.getActiveNetworkInfo().isConnected()) {
             return isNetwork;
         }
         if (cm.getActiveNetworkInfo() != null
