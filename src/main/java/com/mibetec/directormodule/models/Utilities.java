@@ -46,11 +46,10 @@ public class Utilities {
     /**
      * The third argument is returned when the key is absent.
      */
-    public static String loadPref(Context context, String prefKey, String SharedValues)
+    public static String loadPref(Context context, String prefKey, String defaultValue)
     {
         SharedPreferences sp1 = context.getSharedPreferences("Pref-Values",Context.MODE_PRIVATE);
-        String SharedValues1 = sp1.getString(prefKey, SharedValues);
-        return SharedValues1;
+        return sp1.getString(prefKey, defaultValue);
     }
 
     /**
@@ -90,11 +89,10 @@ public class Utilities {
         editor.commit();
     }
 
-    public static boolean getBooleanPref(Context context, String prefKey, boolean SharedValues)
+    public static boolean getBooleanPref(Context context, String prefKey, boolean defaultValue)
     {
         SharedPreferences sp1 = context.getSharedPreferences("Login_Preferences",Context.MODE_PRIVATE);
-        boolean SharedValues1 = sp1.getBoolean(prefKey, SharedValues);
-        return SharedValues1;
+        return sp1.getBoolean(prefKey, defaultValue);
     }
 
 

@@ -152,10 +152,10 @@ public class WebServices {
         return list;
     }
 
-    public static List<BankInformation> getBankBalanceList(JSONObject post, Context context, String urlaaa) {
+    public static List<BankInformation> getBankBalanceList(JSONObject post, Context context, String url) {
         List<BankInformation> list = new ArrayList<>();
         try {
-            String response = WebServices.postRequest(urlaaa + CASH_AND_BANK_INFORMATION_URL, post, context);
+            String response = WebServices.postRequest(url + CASH_AND_BANK_INFORMATION_URL, post, context);
             JSONObject json = new JSONObject(response);
             if (json.has("CashAndBankInformationResult")) {
                 JSONArray arr = json.getJSONArray("CashAndBankInformationResult");
@@ -170,10 +170,10 @@ public class WebServices {
     }
 
     public static List<ChitRefWise_Outstanding> getChitReferenceWiseOutstandList(JSONObject post,
-                                                                                 Context context, String urlll) {
+                                                                                 Context context, String url) {
         List<ChitRefWise_Outstanding> list = new ArrayList<>();
         try {
-            String response = WebServices.postRequest(urlll + CHIT_REFERENCE_WISE_OUTSTANDING_INFORMATION_URL, post, context);
+            String response = WebServices.postRequest(url + CHIT_REFERENCE_WISE_OUTSTANDING_INFORMATION_URL, post, context);
             JSONObject json = new JSONObject(response);
             if (json.has("ChitReferenceWiseOutstandingInformationResult")) {
                 JSONArray arr = json.getJSONArray("ChitReferenceWiseOutstandingInformationResult");
@@ -188,10 +188,10 @@ public class WebServices {
     }
 
     public  static  List<AutoFIllInformation> getAutoFIllInformationData(JSONObject post,
-                                                           Context context , String urchaat){
+                                                           Context context , String url){
         List<AutoFIllInformation> list = new ArrayList<>();
         try {
-            String response = WebServices.postRequest(urchaat + CHIT_REF_AUTO_FILLINFOR__URL, post, context);
+            String response = WebServices.postRequest(url + CHIT_REF_AUTO_FILLINFOR__URL, post, context);
             JSONObject json = new JSONObject(response);
             if (json.has("ChitRefAutoFillInformationResult")) {
                 JSONArray arr = json.getJSONArray("ChitRefAutoFillInformationResult");
@@ -212,11 +212,11 @@ public class WebServices {
     /**
      * This uses the collection agent outstanding endpoint, not OUT_STANDING_URL.
      */
-    public static List<ColleAgentWise_Outstanding> getOutstandList(JSONObject post, Context context, String cUrl) {
+    public static List<ColleAgentWise_Outstanding> getOutstandList(JSONObject post, Context context, String url) {
 
         List<ColleAgentWise_Outstanding> list = new ArrayList<>();
         try {
-            String response = WebServices.postRequest(cUrl + COLLECTION_AGENT_OUTSTAND_INFOR_URL, post, context);
+            String response = WebServices.postRequest(url + COLLECTION_AGENT_OUTSTAND_INFOR_URL, post, context);
             JSONObject json = new JSONObject(response);
             if (json.has("CollectionAgentOutstandingInformationResult")) {
                 JSONArray arr = json.getJSONArray("CollectionAgentOutstandingInformationResult");
