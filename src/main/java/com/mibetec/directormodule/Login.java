@@ -56,14 +56,14 @@ public class Login extends Activity {
         cmpname=(TextView) findViewById(R.id.cmpname);
         cmpname.setText(Utilities.loadPref(Login.this,"PERSONNAME",""));
 
-        String unameStr = Utilities.loadPref(Login.this, "prefsusername", "");
+        String unameStr = Utilities.loadPref(Login.this, Utilities.PREF_USERNAME, "");
         check_ref = (CheckBox) findViewById(R.id.remember_checkk);
         email = (EditText) findViewById(R.id.emailloginText);
         password = (EditText) findViewById(R.id.passwordloginText);
         if (!TextUtils.isEmpty(unameStr)) {
             check_ref.setChecked(true);
             email.setText(unameStr);
-            password.setText(Utilities.loadPref(Login.this, "prefspasswrd", ""));
+            password.setText(Utilities.loadPref(Login.this, Utilities.PREF_PASSWORD, ""));
         }
         dialog = new ProgressDialog(this);
         dialog.setMessage("Authenticating...");
@@ -85,8 +85,8 @@ public class Login extends Activity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!check_ref.isChecked()) {
                     password.setText("");
-                    Utilities.savePref(getApplicationContext(), "prefspasswrd", "");
-                    Utilities.savePref(getApplicationContext(), "prefsusername", "");
+                    Utilities.savePref(getApplicationContext(), Utilities.PREF_PASSWORD, "");
+                    Utilities.savePref(getApplicationContext(), Utilities.PREF_USERNAME, "");
                 }
             }
         });
@@ -121,8 +121,8 @@ public class Login extends Activity {
                                             && rspJson.getJSONObject("LoginResult").getString("Result").equals("Success")) {
                                         Toast.makeText(getApplicationContext(), "Login Success", Toast.LENGTH_LONG).show();
                                         if (check_ref.isChecked()) {
-                                            Utilities.savePref(getApplicationContext(), "prefspasswrd", password.getText().toString());
-                                            Utilities.savePref(getApplicationContext(), "prefsusername", email.getText().toString());
+                                            Utilities.savePref(getApplicationContext(), Utilities.PREF_PASSWORD, password.getText().toString());
+                                            Utilities.savePref(getApplicationContext(), Utilities.PREF_USERNAME, email.getText().toString());
 
                                         }
 
