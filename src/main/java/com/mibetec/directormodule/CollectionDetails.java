@@ -73,33 +73,33 @@ public class CollectionDetails extends BaseActivity implements
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collectiondetails);
-        this.branchSpinner = ((Spinner) findViewById(R.id.spinnerCollectionSelectBranch));
-        this.DateSpinner = ((Spinner) findViewById(R.id.spinnerDate));
-        this.tableLayout = ((TableLayout) findViewById(R.id.TableCollectionDetails));
-        this.back_image = ((ImageView) findViewById(R.id.back_image));
+        branchSpinner = (Spinner) findViewById(R.id.spinnerCollectionSelectBranch);
+        DateSpinner = (Spinner) findViewById(R.id.spinnerDate);
+        tableLayout = (TableLayout) findViewById(R.id.TableCollectionDetails);
+        back_image = (ImageView) findViewById(R.id.back_image);
 
-        this.back_image.setOnClickListener(new View.OnClickListener() {
+        back_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CollectionDetails.this.finish();
+                finish();
             }
         });
-        String str1 = Utilities.loadPref(this, "URLSecure", "");
+        String urlSecure = Utilities.loadPref(this, "URLSecure", "");
         // The service base is formed as scheme, then "://m.", then the stored host, then the
         // service path. Both pieces come from saved preferences.
-        this.Baseurl = (str1 + "://m." + Utilities.loadPref(this, "BaseUrl", "") + "/ChitcareServices.svc");
+        Baseurl = urlSecure + "://m." + Utilities.loadPref(this, "BaseUrl", "") + "/ChitcareServices.svc";
         dom = Utilities.loadPref(this, "dom", "");
         Utilities.domclass = getApplicationContext();
-        imglogo = (ImageView) this.findViewById(R.id.imglogo);
-        String imageUrl = str1 + "://m." + dom + "/CMPLogo/CompanyLogo.PNG";
-        Picasso.with(this).load(imageUrl).into(this.imglogo);
+        imglogo = (ImageView) findViewById(R.id.imglogo);
+        String imageUrl = urlSecure + "://m." + dom + "/CMPLogo/CompanyLogo.PNG";
+        Picasso.with(this).load(imageUrl).into(imglogo);
 
-        this.cmpname = ((TextView) findViewById(R.id.cmpname));
-        this.cmpname.setText(Utilities.loadPref(this, "PERSONNAME", ""));
-        this.dialog = new ProgressDialog(this);
-        this.dialog.setMessage("Loading...");
-        this.dialog.setIndeterminate(true);
-        this.dialog.setCancelable(true);
+        cmpname = (TextView) findViewById(R.id.cmpname);
+        cmpname.setText(Utilities.loadPref(this, "PERSONNAME", ""));
+        dialog = new ProgressDialog(this);
+        dialog.setMessage("Loading...");
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(true);
         chart_data();
         setupBranchSpinner();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
@@ -107,15 +107,15 @@ public class CollectionDetails extends BaseActivity implements
                         "Current Quarter", "Last Quarter", "Year to Date"}) {
         };
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.DateSpinner.setAdapter(adapter);
-        this.DateSpinner
+        DateSpinner.setAdapter(adapter);
+        DateSpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent,
                                                View view, int position, long rowId) {
                         // Any change of date range rebuilds the branch adapter, which resets the
                         // branch selection to "All Branches" rather than keeping the chosen
                         // branch.
-                        CollectionDetails.this.updateAreadSpinner();
+                        updateAreadSpinner();
                     }
 
                     public void onNothingSelected(AdapterView<?> parent) {
@@ -174,16 +174,16 @@ public class CollectionDetails extends BaseActivity implements
      * is dismissed only once a response is handled.
      */
     private void setupBranchSpinner() {
-        this.dialog.show();
+        dialog.show();
         try {
             // "All Branches" is put first so spinner positions line up with both lists. It carries
             // no branch id from the server.
-            this.branches.clear();
-            this.branchValues.clear();
+            branches.clear();
+            branchValues.clear();
             BranchFill allBranchesFill = new BranchFill();
             allBranchesFill.setBranchName("All Branches");
-            this.branches.add(allBranchesFill);
-            this.branchValues.add(allBranchesFill.getBranchName());
+            branches.add(allBranchesFill);
+            branchValues.add(allBranchesFill.getBranchName());
             // If the stored Login value is empty or not JSON, this throws, the catch below runs,
             // and no request is sent.
             final JSONObject loginRequest = new JSONObject(Utilities.loadPref(this, "Login", ""));
@@ -193,15 +193,14 @@ public class CollectionDetails extends BaseActivity implements
             // because views may only be touched on the main thread.
             new Thread() {
                 public void run() {
-                    final String response = WebServices.postRequest(CollectionDetails.this.Baseurl + "/BranchesFill", loginRequest, CollectionDetails.this);
-                    CollectionDetails.this.handler.post(new Runnable() {
+                    final String response = WebServices.postRequest(Baseurl + "/BranchesFill", loginRequest, CollectionDetails.this);
+                    handler.post(new Runnable() {
                         public void run() {
-                            CollectionDetails.this.dialog.dismiss();
+                            dialog.dismiss();
                             try {
                                 if (response == null) {
-                                    // 1 is Toast.LENGTH_LONG and 8 is View.GONE.
-                                    Toast.makeText(CollectionDetails.this.getApplicationContext(), "Please check your Internet Connection", 1).show();
-                                    CollectionDetails.this.tableLayout.setVisibility(8);
+                                    Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_LONG).show();
+                                    tableLayout.setVisibility(View.GONE);
                                 } else {
                                     JSONObject jsonobj = new JSONObject(response);
                                     if (jsonobj.has("BranchesFillResult")) {
@@ -209,26 +208,25 @@ public class CollectionDetails extends BaseActivity implements
                                         JSONArray jArry = jsonobj.getJSONArray("BranchesFillResult");
                                         while (index < jArry.length()) {
                                             BranchFill branchFill = new BranchFill(jArry.getJSONObject(index));
-                                            CollectionDetails.this.branches.add(branchFill);
-                                            CollectionDetails.this.branchValues.add(branchFill.getBranchName());
+                                            branches.add(branchFill);
+                                            branchValues.add(branchFill.getBranchName());
                                             index++;
                                         }
                                         // The adapter is built only after the server branches are
                                         // appended, so the spinner shows the complete list.
-                                        CollectionDetails.this.updateAreadSpinner();
+                                        updateAreadSpinner();
                                     } else {
-                                        Toast.makeText(CollectionDetails.this.getApplicationContext(), "There are no branches", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getApplicationContext(), "There are no branches", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                Toast.makeText(CollectionDetails.this.getApplicationContext(), "There are no branches", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), "There are no branches", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
                 }
             }.start();
-            return;
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -239,23 +237,23 @@ public class CollectionDetails extends BaseActivity implements
      * for that branch and the current date range.
      */
     protected void updateAreadSpinner() {
-        ArrayAdapter<String> branchAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, CollectionDetails.this.branchValues) {
+        ArrayAdapter<String> branchAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, branchValues) {
         };
         branchAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.branchSpinner.setAdapter(branchAdapter);
+        branchSpinner.setAdapter(branchAdapter);
 
-        this.branchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        branchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent,
                                        View view, final int position, long rowId) {
-                CollectionDetails.this.dialog.show();
+                dialog.show();
                 // The table stays hidden until a response with a non-zero total arrives.
-                CollectionDetails.this.tableLayout.setVisibility(8);
+                tableLayout.setVisibility(View.GONE);
                 final JSONObject jsonRequest = new JSONObject();
                 try {
-                    JSONObject loginRequest = new JSONObject(Utilities.loadPref(CollectionDetails.this.getApplicationContext(), "Login", ""));
+                    JSONObject loginRequest = new JSONObject(Utilities.loadPref(getApplicationContext(), "Login", ""));
                     // The spinner position indexes straight into branches, which only works while
                     // branches and branchValues stay parallel with "All Branches" at index 0.
-                    loginRequest.put("BranchId", ((BranchFill) CollectionDetails.this.branches.get(position)).getBranchId());
+                    loginRequest.put("BranchId", branches.get(position).getBranchId());
                     String quarter = "";
                     // Month abbreviations are English, whatever the device language, as the service
                     // reads them. The service receives these strings exactly as formatted.
@@ -338,15 +336,15 @@ public class CollectionDetails extends BaseActivity implements
                         private CollectionInformation info;
 
                         public void run() {
-                            final String response = WebServices.postRequest(CollectionDetails.this.Baseurl + "/CollectionInformation", jsonRequest, CollectionDetails.this);
-                            CollectionDetails.this.handler.post(new Runnable() {
+                            final String response = WebServices.postRequest(Baseurl + "/CollectionInformation", jsonRequest, CollectionDetails.this);
+                            handler.post(new Runnable() {
                                 public void run() {
                                     // A reply for a branch no longer picked is dropped.
                                     if (position != branchSpinner.getSelectedItemPosition()) return;
-                                    CollectionDetails.this.dialog.dismiss();
+                                    dialog.dismiss();
                                     try {
                                         if (response == null) {
-                                            Toast.makeText(CollectionDetails.this.getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_LONG).show();
                                         } else {
                                             try {
                                                 JSONObject jsonobj = new JSONObject(response);
@@ -361,8 +359,8 @@ public class CollectionDetails extends BaseActivity implements
                                                         // The table is updated first because it hides the
                                                         // chart when the total is zero. homedata still loads
                                                         // data into that hidden chart.
-                                                        CollectionDetails.this.updateCollectionTableView(info);
-                                                        CollectionDetails.this.homedata(info);
+                                                        updateCollectionTableView(info);
+                                                        homedata(info);
                                                     }
                                                 }
 
@@ -377,7 +375,6 @@ public class CollectionDetails extends BaseActivity implements
                             });
                         }
                     }.start();
-                    return;
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -437,10 +434,10 @@ public class CollectionDetails extends BaseActivity implements
      * Writes the amounts, their share of the total and the total itself into the table. A zero
      * total hides both table and chart instead.
      */
-    private void updateCollectionTableView(CollectionInformation paramCollectionInformation) {
+    private void updateCollectionTableView(CollectionInformation collectionInformation) {
         // The percentages below divide by the total, so a zero total must return here before any
         // of them are computed.
-        if (paramCollectionInformation.getTotal() == 0) {
+        if (collectionInformation.getTotal() == 0) {
 
             tableLayout.setVisibility(View.INVISIBLE);
             bid_chart.setVisibility(View.GONE);
@@ -449,10 +446,10 @@ public class CollectionDetails extends BaseActivity implements
         }
         bid_chart.setVisibility(View.VISIBLE);
 
-        // 0 is View.VISIBLE, which reverses the hiding done while the request was loading.
-        tableLayout.setVisibility(0);
+        // This reverses the hiding done while the request was loading.
+        tableLayout.setVisibility(View.VISIBLE);
         TextView cashTextView = (TextView) findViewById(R.id.CashAmt);
-        cashTextView.setText(" " + paramCollectionInformation.getCash());
+        cashTextView.setText(" " + collectionInformation.getCash());
 
         // The text was set with a leading space, which Double.parseDouble accepts because it trims
         // surrounding whitespace before parsing.
@@ -464,31 +461,31 @@ public class CollectionDetails extends BaseActivity implements
         cashTextView.setText(" " + dec.format(Cash));
 
         TextView chqDDTextView = (TextView) findViewById(R.id.ChqDDAmt);
-        chqDDTextView.setText(" " + paramCollectionInformation.getChequeDD());
+        chqDDTextView.setText(" " + collectionInformation.getChequeDD());
         double chqdd = Double.parseDouble(chqDDTextView.getText().toString());
         chqDDTextView.setText(" " + dec.format(chqdd));
 
         TextView rtgsTextView = (TextView) findViewById(R.id.RTGSNEFTAmt);
-        rtgsTextView.setText(" " + paramCollectionInformation.getRtgsneft());
+        rtgsTextView.setText(" " + collectionInformation.getRtgsneft());
         double rtgs = Double.parseDouble(rtgsTextView.getText().toString());
         DecimalFormat dec2 = new DecimalFormat("#,##,###");
         System.out.println("The Decimal Value is: " + dec.format(Cash));
         rtgsTextView.setText(" " + dec2.format(rtgs));
 
         TextView adjTextView = (TextView) findViewById(R.id.AdjAmt);
-        adjTextView.setText(" " + paramCollectionInformation.getAdj());
+        adjTextView.setText(" " + collectionInformation.getAdj());
         double adjAmt = Double.parseDouble(adjTextView.getText().toString());
         DecimalFormat dec3 = new DecimalFormat("#,##,###");
         System.out.println("The Decimal Value is: " + dec.format(Cash));
         adjTextView.setText(" " + dec3.format(adjAmt));
 
-        ((TextView) findViewById(R.id.Cashpercentage)).setText(Utilities.getDecimalFormat(paramCollectionInformation.getCash() / paramCollectionInformation.getTotal() * 100.0D));
-        ((TextView) findViewById(R.id.ChqDDPercentage)).setText(Utilities.getDecimalFormat(paramCollectionInformation.getChequeDD() / paramCollectionInformation.getTotal() * 100.0D));
-        ((TextView) findViewById(R.id.RTGSNEFTPercentage)).setText(Utilities.getDecimalFormat(paramCollectionInformation.getRtgsneft() / paramCollectionInformation.getTotal() * 100.0D));
-        ((TextView) findViewById(R.id.AdjPercentage)).setText(Utilities.getDecimalFormat(paramCollectionInformation.getAdj() / paramCollectionInformation.getTotal() * 100.0D));
+        ((TextView) findViewById(R.id.Cashpercentage)).setText(Utilities.getDecimalFormat(collectionInformation.getCash() / collectionInformation.getTotal() * 100.0));
+        ((TextView) findViewById(R.id.ChqDDPercentage)).setText(Utilities.getDecimalFormat(collectionInformation.getChequeDD() / collectionInformation.getTotal() * 100.0));
+        ((TextView) findViewById(R.id.RTGSNEFTPercentage)).setText(Utilities.getDecimalFormat(collectionInformation.getRtgsneft() / collectionInformation.getTotal() * 100.0));
+        ((TextView) findViewById(R.id.AdjPercentage)).setText(Utilities.getDecimalFormat(collectionInformation.getAdj() / collectionInformation.getTotal() * 100.0));
 
         TextView totalTextView = (TextView) findViewById(R.id.TotalAut);
-        totalTextView.setText(" " + paramCollectionInformation.getTotal());
+        totalTextView.setText(" " + collectionInformation.getTotal());
         double total = Double.parseDouble(totalTextView.getText().toString());
         DecimalFormat dec4 = new DecimalFormat("#,##,###");
         System.out.println("The Decimal Value is: " + dec.format(Cash));
