@@ -142,7 +142,7 @@ public class AgentPerformanceActivity extends BaseActivity {
                                             branches.add(branch);
                                             branchValues.add(branch.getBranchName());
                                         }
-                                        updateAreadSpinner();
+                                        updateBranchSpinner();
                                     }else {
                                         Toast.makeText(getApplicationContext(),"There are no branches",Toast.LENGTH_LONG).show();
                                     }
@@ -170,7 +170,7 @@ public class AgentPerformanceActivity extends BaseActivity {
      * Binds branchValues to the spinner. Every selection, including the first, starts a new agent
      * fetch for the chosen branch.
      */
-    protected void updateAreadSpinner() {
+    protected void updateBranchSpinner() {
         final Spinner groupSpinner = (Spinner)findViewById(R.id.spinnerSelectBranch);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(AgentPerformanceActivity.this, android.R.layout.simple_spinner_item, branchValues) {

@@ -210,7 +210,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
                                         // The spinner is populated only after the branches arrive.
                                         // Setting its adapter makes Android report the initial
                                         // selection (position 0), which loads the first report.
-                                        updateAreadSpinner();
+                                        updateBranchSpinner();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "There are no branches", Toast.LENGTH_LONG).show();
                                     }
@@ -236,7 +236,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
      * Binds the branch names to the spinner. Each selection fetches the outstanding figures for
      * that branch and refreshes the table and chart.
      */
-    protected void updateAreadSpinner() {
+    protected void updateBranchSpinner() {
         Spinner spinner = findViewById(R.id.spinnerSelectBranch);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, branchValues) {

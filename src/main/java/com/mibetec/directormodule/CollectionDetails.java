@@ -115,7 +115,7 @@ public class CollectionDetails extends BaseActivity implements
                         // Any change of date range rebuilds the branch adapter, which resets the
                         // branch selection to "All Branches" rather than keeping the chosen
                         // branch.
-                        updateAreadSpinner();
+                        updateBranchSpinner();
                     }
 
                     public void onNothingSelected(AdapterView<?> parent) {
@@ -214,7 +214,7 @@ public class CollectionDetails extends BaseActivity implements
                                         }
                                         // The adapter is built only after the server branches are
                                         // appended, so the spinner shows the complete list.
-                                        updateAreadSpinner();
+                                        updateBranchSpinner();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "There are no branches", Toast.LENGTH_LONG).show();
                                     }
@@ -236,7 +236,7 @@ public class CollectionDetails extends BaseActivity implements
      * Rebinds the branch spinner to branchValues. Selecting a branch posts the collection request
      * for that branch and the current date range.
      */
-    protected void updateAreadSpinner() {
+    protected void updateBranchSpinner() {
         ArrayAdapter<String> branchAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, branchValues) {
         };
         branchAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -144,7 +144,7 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 										}
 										// Binding the spinner is what triggers the first company
 										// load, for position 0, the all-branches entry.
-										updateAreadSpinner();
+										updateBranchSpinner();
 									} else {
 										Toast.makeText(getApplicationContext(),
 												"There are no branches",
@@ -172,7 +172,7 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 	 * Rebinds the spinner to branchValues. Android calls onItemSelected for the initial selection
 	 * once the adapter is set, so a load always follows.
 	 */
-	protected void updateAreadSpinner() {
+	protected void updateBranchSpinner() {
 		Spinner spinner=(Spinner)findViewById(R.id.spinnerSelectBranch);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, branchValues)
 		{

@@ -178,7 +178,7 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 										}
 										// Binding the spinner triggers the first investment load
 										// through its initial selection.
-										updateAreadSpinner();
+										updateBranchSpinner();
 									} else {
 										Toast.makeText(getApplicationContext(),
 												"There are no branches",
@@ -202,7 +202,7 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 		}
 	}
 
-	protected void updateAreadSpinner() {
+	protected void updateBranchSpinner() {
 		// This dialog covers the load triggered by the spinner's initial selection. onItemSelected
 		// does not show it again, so later branch changes load without it.
 		dialog.show();

@@ -217,7 +217,7 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 										}
 										// Only reached when the result key exists; otherwise the
 										// spinner gets no adapter and no figures are loaded.
-										updateAreadSpinner();
+										updateBranchSpinner();
 
 									} else {
 										Toast.makeText(getApplicationContext(),
@@ -241,7 +241,7 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 		}
 	}
 
-	protected void updateAreadSpinner() {
+	protected void updateBranchSpinner() {
 		Spinner spinner = (Spinner) findViewById(R.id.spinnerSelectBranch);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				OutstandingDetailsActivity.this,
