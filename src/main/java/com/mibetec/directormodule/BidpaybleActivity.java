@@ -246,7 +246,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapter, View arg1, final int postion, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
 
                 dialog.show();
                 final JSONObject json = new JSONObject();
@@ -255,7 +255,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
                     JSONObject branchJson = new JSONObject(Utilities.loadPref(getApplicationContext(), "Login", ""));
                     // The branch id is added to a fresh copy of the Login object, and that copy is
                     // sent as the request payload.
-                    branchJson.put("BranchId", branches.get(postion).getBranchId());
+                    branchJson.put("BranchId", branches.get(position).getBranchId());
 
                     json.put("BidPayableOutstandigRequest", branchJson);
 
@@ -273,7 +273,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
                                 @Override
                                 public void run() {
                                     // A reply for a branch no longer picked is dropped.
-                                    if (postion != adapter.getSelectedItemPosition()) return;
+                                    if (position != parent.getSelectedItemPosition()) return;
                                     dialog.dismiss();
 
                                     try {

@@ -182,8 +182,8 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				dialog.show();
 				try {
 					// Hidden until the new branch's data arrives, so values from the previous
@@ -206,7 +206,7 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 								@Override
 								public void run() {
 									// A reply for a branch no longer picked is dropped.
-									if (position != arg0.getSelectedItemPosition()) return;
+									if (position != parent.getSelectedItemPosition()) return;
 									dialog.dismiss();
 									try {
 										if (response == null) {

@@ -215,8 +215,8 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				final JSONObject cmObj = new JSONObject();
 
 				try {
@@ -236,7 +236,7 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 								@Override
 								public void run() {
 									// A reply for a branch no longer picked is dropped.
-									if (position != arg0.getSelectedItemPosition()) return;
+									if (position != parent.getSelectedItemPosition()) return;
 									dialog.dismiss();
 									try {
 										if (response == null) {

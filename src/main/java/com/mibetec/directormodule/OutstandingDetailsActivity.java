@@ -254,19 +254,19 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					final int position, long id) {
 				dialog.show();
 				final JSONObject json = new JSONObject();
 
 				try {
-					final JSONObject areaPattern = new JSONObject();
-					json.put("OutstandingDetailsRequest", areaPattern);
-					areaPattern.put("BranchId", branches.get(arg2)
+					final JSONObject outstandingRequest = new JSONObject();
+					json.put("OutstandingDetailsRequest", outstandingRequest);
+					outstandingRequest.put("BranchId", branches.get(position)
 							.getBranchId());
 					// Two-digit day, abbreviated month name and four-digit year; the month name
 					// is English, as the service reads it.
-					areaPattern.put("ASOnDate",
+					outstandingRequest.put("ASOnDate",
 							new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
 									.format(new Date()));
 					new Thread() {
@@ -285,7 +285,7 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 								@Override
 								public void run() {
 									// A reply for a branch no longer picked is dropped.
-									if (arg2 != arg0.getSelectedItemPosition()) return;
+									if (position != parent.getSelectedItemPosition()) return;
 									dialog.dismiss();
 									try {
 										if (response == null) {
