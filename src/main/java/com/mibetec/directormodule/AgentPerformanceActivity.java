@@ -263,10 +263,8 @@ public class AgentPerformanceActivity extends BaseActivity {
         // parseDouble ignores the leading space added above. An amount that is not numeric throws
         // NumberFormatException, and nothing here catches it.
         DecimalFormat f = new DecimalFormat("#,##,###");
-        double d = val;
-        String s = f.format(d);
-        System.out.println("The Decimal Value is: " + f.format(d));
-        businessAmt.setText(" "+f.format(d));
+        System.out.println("The Decimal Value is: " + f.format(val));
+        businessAmt.setText(" "+f.format(val));
 
 //////////////////////// Decimal Formator /////////////////////////////////////////////////////////
 
@@ -309,8 +307,6 @@ public class AgentPerformanceActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem logout = menu.findItem(R.id.main_logout);
-
         return super.onPrepareOptionsMenu(menu);
     }
 

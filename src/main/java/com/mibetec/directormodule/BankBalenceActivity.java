@@ -258,10 +258,8 @@ public class BankBalenceActivity extends BaseActivity {
             // Grouping is every three digits with no fraction, rounded half-even, so "15000.50"
             // displays as "15,000".
             DecimalFormat f = new DecimalFormat("#,##,###");
-            double d = val;
-            String s = f.format(d);
-            System.out.println("The Decimal Value is: " + f.format(d));
-            amountTextView.setText(" " +f.format(d));
+            System.out.println("The Decimal Value is: " + f.format(val));
+            amountTextView.setText(" " +f.format(val));
 
 //////////////////////// Decimal Formator /////////////////////////////////////////////////////////
 

@@ -339,8 +339,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
         xVals.add("<15");
 
 
-        BarDataSet set1;
-        set1 = new BarDataSet(yVals1, "");
+        BarDataSet set1 = new BarDataSet(yVals1, "");
         bid_chart.animateY(1200);
 
         BarData data = new BarData(xVals, set1);

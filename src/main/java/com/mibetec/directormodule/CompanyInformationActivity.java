@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
@@ -104,8 +103,7 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 			f.setBranchName("All Branches");
 			branches.add(f);
 			branchValues.add(f.getBranchName());
-			final JSONObject cmObj;
-			cmObj = new JSONObject(Utilities.loadPref(this,"Login", ""));
+			final JSONObject cmObj = new JSONObject(Utilities.loadPref(this,"Login", ""));
 			cmObj.put("BranchesFillRequest", new JSONObject());
 			Thread thread = new Thread() {
 				@Override
@@ -326,10 +324,7 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 		yAxis.setGranularity(6f);
 		yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 		yAxis.setSpaceTop(5f);
-		Legend ll = bid_chart.getLegend();
-		Legend lr = bid_chart.getLegend();
-		ll.setEnabled(false);
-		lr.setEnabled(false);
+		bid_chart.getLegend().setEnabled(false);
 
 		rightAxis = bid_chart.getAxisRight();
 		rightAxis.setEnabled(false);

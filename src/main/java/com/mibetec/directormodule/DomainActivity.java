@@ -131,7 +131,6 @@ public class DomainActivity extends AppCompatActivity {
     protected void getapi() {
         domaindialog.show();
         final JSONObject json = new JSONObject();
-        JSONObject cred = new JSONObject();
 
         try {
 
