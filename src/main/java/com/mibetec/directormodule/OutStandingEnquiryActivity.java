@@ -63,7 +63,7 @@ public class OutStandingEnquiryActivity extends BaseActivity	{
 	protected List<AutoFIllInformation> autofillitems;
 	LinearLayout groupLinearLayout_Selected;
 	private AutoCompleteTextView outstanding_AutoCompleteTextView;
-	private int pridd;
+	private int prId;
 	protected  AutoFIllInformation selectedAutoFillData;
 	private List<ColleAgentWise_Outstanding> outStandList = new ArrayList<ColleAgentWise_Outstanding>();
 	private List<ChitRefWise_Outstanding> chitRefWise_OutstandingList = new ArrayList<ChitRefWise_Outstanding>();
@@ -301,7 +301,7 @@ public class OutStandingEnquiryActivity extends BaseActivity	{
 
 								} else if(autofillitems != null){
 									// Chit Ref mode binds the list to outStanding_autoCompl.
-									updateGroupTable();
+									updateChitRefSuggestions();
 								}
 							}
 						});
@@ -358,7 +358,7 @@ public class OutStandingEnquiryActivity extends BaseActivity	{
 							} else if(autofillitems != null){
 								// Group Wise mode binds the group refs to
 								// outStanding_grpAutoCompl.
-								updatePersonDues_TableView();
+								updateGroupSuggestions();
 							}
 						}
 					});
@@ -412,7 +412,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 						} else if(autofillitems != null){
 							// Person Wise mode binds the subscriber names to
 							// outStanding_personAutoCompl.
-							updatePersonDuesTableView();
+							updatePersonSuggestions();
 						}
 					}
 				});
@@ -525,7 +525,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 		try {
 			JSONObject json1 = new JSONObject(Utilities.loadPref(getApplicationContext(),"Login",""));
 			// Looks up the address of the picked person. Its PrId becomes the PrID filter in
-			// updateTable.
+			// updatePersonDuesTableView.
 			json1.put("id", selectedAutoFillData.getEnl_ID());
 			json1.put("Mode", 0);
 			json.put("PersonsAddressRequest", json1);
@@ -537,7 +537,8 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 					final String response = WebServices.postRequest(Baseurl+"/GetAddress", json, OutStandingEnquiryActivity.this);
 					handler.post(new Runnable(){
 						public void run(){
-							// After back closed the screen, updateTable shows no dialog on it.
+							// After back closed the screen, updatePersonDuesTableView shows no dialog
+							// on it.
 							if (isFinishing()) return;
 							dialog.dismiss();
 							if(response == null){
@@ -545,7 +546,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 							}else{
 								if(response != null) {
 									// Reset so that a failed parse does not reuse an earlier PrId.
-									pridd  = 0;
+									prId  = 0;
 									try {
 										JSONObject jobj = new JSONObject(response);
 
@@ -553,9 +554,9 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 											JSONArray jarray = jobj.getJSONArray("GetAddressResult");
 											// Only the first entry of GetAddressResult is used. An
 											// empty array throws JSONException, which leaves info
-											// null and skips updateTable.
+											// null and skips updatePersonDuesTableView.
 											info = new GetAddress(jarray.getJSONObject(0));
-											pridd = info.getPrId();
+											prId = info.getPrId();
 
 										}
 
@@ -567,7 +568,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 								// the parse above succeeded.
 								if(info != null) {
 
-									updateTable();
+									updatePersonDuesTableView();
 								}
 							}
 						}
@@ -662,7 +663,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 		if(chitRefWise_OutstandingList.size() != 0  && chitRefWise_OutstandingList != null){
 			for(ChitRefWise_Outstanding info :chitRefWise_OutstandingList){
 
-				v = getVacantRowChits(info);
+				v = getInstalmentRow(info);
 				chit_refwise_outstanding_Tbl.addView(v);
 			}
 		}
@@ -673,7 +674,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 		}
 	}
 
-	private View getVacantRowChits(ChitRefWise_Outstanding info) {
+	private View getInstalmentRow(ChitRefWise_Outstanding info) {
 		View v = getLayoutInflater().inflate(R.layout.chit_refwise_outstanding_item_row, null);
 		TextView inst_number_Tv = (TextView)v.findViewById(R.id.inst_number_Tv);
 		inst_number_Tv.setText(" " + info.getInstNo());
@@ -685,7 +686,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 
 	}
    //TABLE_VIEW_METHOD -PERSON POPULATION*****
-	protected void updatePersonDuesTableView() {
+	protected void updatePersonSuggestions() {
 		// Cleared so an earlier pick is not reused before a new name is chosen.
 		person_id = 0;
 		AutoCompleteTextView outStanding_personAutoCompl = (AutoCompleteTextView) findViewById(R.id.outStanding_personAutoCompl);
@@ -712,7 +713,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 		});
 	}
 	//TABLE_METHOD-Group
-	private void updatePersonDues_TableView() {
+	private void updateGroupSuggestions() {
 		// Cleared so an earlier pick is not reused before a new group is chosen.
 		person_id = 0;
 		AutoCompleteTextView outStanding_grpAutoCompl = (AutoCompleteTextView) findViewById(R.id.outStanding_grpAutoCompl);
@@ -737,7 +738,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 							person_id = selectedAutoFillData.getEnl_ID();
 
 							// For a group pick, Enl_ID goes into the GrpId filter.
-							updatePerson_MemberFields();
+							updateGroupDuesTableView();
 						}
 					}
 				});
@@ -768,7 +769,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 	 * Outstanding rows for one group. The pick's Enl_ID is sent as GrpId, and the other filters
 	 * are 0.
 	 */
-	private void updatePerson_MemberFields() {
+	private void updateGroupDuesTableView() {
 		dialog.show();
 		TableLayout nameTablelayout = (TableLayout) this.findViewById(R.id.nameTblLayout);
 		nameTablelayout.setVisibility(View.GONE);
@@ -809,9 +810,9 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 		}
 	}
 
-	//updateTable_Method*****
-	public void updateTable(){
-		// Outstanding rows filtered by PrID, taken from pridd set by the GetAddress reply. The
+	//updatePersonDuesTableView_Method*****
+	public void updatePersonDuesTableView(){
+		// Outstanding rows filtered by PrID, taken from prId set by the GetAddress reply. The
 		// other filters are 0.
 		dialog.show();
 		final JSONObject json = new JSONObject();
@@ -819,7 +820,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 			JSONObject json1 = new JSONObject(Utilities.loadPref(getApplicationContext(),"Login",""));
 
 			json1.put("AgentId",0);
-			json1.put("PrID", pridd);
+			json1.put("PrID", prId);
 			json1.put("GrpId",0);
 			json1.put("EnlID",0);
 			json1.put("Mode",0);
@@ -853,7 +854,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 		}
 	}
 
-	public void updateGroupTable(){
+	public void updateChitRefSuggestions(){
 		person_id = 0;
 		TableLayout nameTablelayout = (TableLayout) this.findViewById(R.id.nameTblLayout);
 		nameTablelayout.setVisibility(View.VISIBLE);
@@ -874,7 +875,7 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 				if(selectedAutoFillData != null){
 					oustanding_SubName_txtvwe.setText(selectedAutoFillData.getSubName());
 					person_id = selectedAutoFillData.getEnl_ID();
-					updateGroupDuesTableView();
+					updateChitRefDuesTableView();
 				}
 			}
 		});
@@ -887,8 +888,8 @@ if(outstanding_spr.getSelectedItemPosition() == 2) {
 		}
 		return null;
 	}
-  //selected table  group
-	protected void updateGroupDuesTableView() {
+  //selected table  chit ref
+	protected void updateChitRefDuesTableView() {
 		TextView noData = (TextView) findViewById(R.id.noData_txtvew);
 		dialog.show();
 		noData.setVisibility(View.GONE);
