@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** Jobs 9 and 10: agent performance with its menu logout, bank balances. */
+/** Agent performance with its menu logout, and bank balances. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentAndBankTest {
 

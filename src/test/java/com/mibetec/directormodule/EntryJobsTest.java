@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 to 3: set the service address, log in, the dashboard. */
+/** Setting the service address, logging in, and the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobsTest {
 

@@ -117,7 +117,7 @@ final class Flow {
         return view.getText().toString();
     }
 
-    /** Job 1 from the launcher: the stand-in's domain, .com, Continue; Login opens. */
+    /** Sets the address from the launcher: the stand-in's domain, .com, Continue; Login opens. */
     static Login setAddress() {
         DomainActivity domain = launch(DomainActivity.class, null);
         type(domain, R.id.domain, DOMAIN);
@@ -125,7 +125,7 @@ final class Flow {
         return next(domain, Login.class);
     }
 
-    /** Job 2: a right user name and password; MainView opens. */
+    /** Signs in with a right user name and password; MainView opens. */
     static MainView signIn() {
         Login login = setAddress();
         type(login, R.id.emailloginText, USER);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: the outstanding enquiry in its four modes, with the instalment popup. */
+/** The outstanding enquiry in its four modes, with the instalment popup. */
 @RunWith(RobolectricTestRunner.class)
 public class OutstandingEnquiryTest {
 

@@ -26,7 +26,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** Jobs 4 to 8: the report screens with a table and a chart, from their dashboard tiles. */
+/** The report screens with a table and a chart, from their dashboard tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
