@@ -110,7 +110,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
     }
 
     /**
-     * Configures the chart once. Data arrives later through homedata for each selected branch.
+     * Configures the chart once. Data arrives later through updateChart for each selected branch.
      */
     private void chart_data() {
 
@@ -289,7 +289,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
                                                         // whether the table and chart are visible, hiding
                                                         // both when the total is zero.
                                                         updateBidPayableTableView(info);
-                                                        homedata(info);
+                                                        updateChart(info);
                                                     }
                                                 }
                                             } catch (JSONException e1) {
@@ -322,7 +322,7 @@ public class BidpaybleActivity extends BaseActivity implements OnChartValueSelec
     /**
      * Plots the four buckets as bars in the fixed order >90, 30-90, 15-30, <15.
      */
-    private void homedata(BidpayableOutsanding branchResponse) {
+    private void updateChart(BidpayableOutsanding branchResponse) {
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
         // The x index of each entry (0 to 3) must match the position of its label in xVals below.
         // Reordering one list without the other mislabels the bars.

@@ -357,10 +357,10 @@ public class CollectionDetails extends BaseActivity implements
                                                     info = new CollectionInformation(jArry.getJSONObject(0));
                                                     if (info != null) {
                                                         // The table is updated first because it hides the
-                                                        // chart when the total is zero. homedata still loads
+                                                        // chart when the total is zero. updateChart still loads
                                                         // data into that hidden chart.
                                                         updateCollectionTableView(info);
-                                                        homedata(info);
+                                                        updateChart(info);
                                                     }
                                                 }
 
@@ -390,7 +390,7 @@ public class CollectionDetails extends BaseActivity implements
     /**
      * Fills the bar chart with the four payment-mode amounts, in the same order as the table rows.
      */
-    private void homedata(CollectionInformation collectionInformation) {
+    private void updateChart(CollectionInformation collectionInformation) {
 
         ArrayList<BarEntry> entries = new ArrayList<>();
 

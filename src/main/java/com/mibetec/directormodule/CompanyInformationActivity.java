@@ -224,7 +224,7 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 															.getJSONArray("CompanyInformationResult").getJSONObject(0));
 													if (info != null) {
 														updateCompanyTableView(info);
-														homedata(info);
+														updateChart(info);
 
 													}
 												}
@@ -295,7 +295,7 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 	private YAxis rightAxis, yAxis;
 	private XAxis xAxis;
 	/**
-	 * One-time chart setup; homedata supplies the bars later. Scaling and double-tap zoom are off,
+	 * One-time chart setup; updateChart supplies the bars later. Scaling and double-tap zoom are off,
 	 * the legend and right axis are hidden, and left-axis labels step by at least 6.
 	 */
 	private void chart_data() {
@@ -335,7 +335,7 @@ public class CompanyInformationActivity extends BaseActivity implements OnChartV
 	 * the entries, because a label is matched to its bar by position. Each loop runs exactly once.
 	 * All three bars share one colour.
 	 */
-	private void homedata(CompanyInformation i) {
+	private void updateChart(CompanyInformation i) {
 		ArrayList<BarEntry> valsComp1 = new ArrayList<BarEntry>();
 		for (int i1 = 0; i1 < 1; i1++) {
 			float val = Float.parseFloat(String.valueOf(i.getNps()));

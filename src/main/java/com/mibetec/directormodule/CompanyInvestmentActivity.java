@@ -254,7 +254,7 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 															.getJSONObject("CompanyInvestmentResult"));
 													if (info != null) {
 														updateInvestTableView(info);
-														homedata(info);
+														updateChart(info);
 													}
 												}
 
@@ -294,7 +294,7 @@ public class CompanyInvestmentActivity extends BaseActivity implements OnChartVa
 	 * same order. VacantCount is a count but shares one y axis with the two amounts. Each loop
 	 * runs exactly once.
 	 */
-	private void homedata(CompanyInvestment i) {
+	private void updateChart(CompanyInvestment i) {
 
 		ArrayList<BarEntry> valsComp1 = new ArrayList<BarEntry>();
 		for (int i1 = 0; i1 < 1; i1++) {

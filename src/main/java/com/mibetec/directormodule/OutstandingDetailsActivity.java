@@ -109,7 +109,7 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);
 
-		// Sets bid_chart, which homedata later draws into from the branch callbacks.
+		// Sets bid_chart, which updateChart later draws into from the branch callbacks.
 		chart_data();
 		setupBranchSpinner();
 
@@ -312,7 +312,7 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 												// contents.
 												if (info != null) {
 													updateOutstandingTableView(info);
-													homedata(info);
+													updateChart(info);
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -346,7 +346,7 @@ public class OutstandingDetailsActivity extends BaseActivity implements
 	 * Draws three bars; the x indexes 0, 1 and 2 must stay in the same order as the NPS, PS and SF
 	 * labels below.
 	 */
-	private void homedata(OutstandingDetails details) {
+	private void updateChart(OutstandingDetails details) {
 
 		ArrayList<BarEntry> valsComp1 = new ArrayList<BarEntry>();
 		// A null value becomes the text "null" and throws NumberFormatException, caught by the
