@@ -202,11 +202,11 @@ public class AgentPerformanceActivity extends BaseActivity {
 
                 JSONObject json = new JSONObject();
                 try {
-                    JSONObject date = new JSONObject(Utilities.loadPref(getApplicationContext(),"Login",""));
-                    date.put("BranchId", branches.get(position).getBranchId());
-                    date.put("FromDate", startDate);
-                    date.put("ToDate", endDate);
-                    json.put("BusinessAgentPerformanceRequest", date);
+                    JSONObject request = new JSONObject(Utilities.loadPref(getApplicationContext(),"Login",""));
+                    request.put("BranchId", branches.get(position).getBranchId());
+                    request.put("FromDate", startDate);
+                    request.put("ToDate", endDate);
+                    json.put("BusinessAgentPerformanceRequest", request);
 
 
                     // Two calls are made. getAgentsList supplies the rows shown. The raw
@@ -227,7 +227,7 @@ public class AgentPerformanceActivity extends BaseActivity {
                                         Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_LONG).show();
                                         tableLayout.setVisibility(View.GONE);
                                     } else {
-                                        updateDuesTableView();
+                                        updateAgentsTableView();
                                     }
                                 }
                             });
@@ -245,7 +245,7 @@ public class AgentPerformanceActivity extends BaseActivity {
      * Builds one agent row. The amount is printed with thousands grouping and no fraction, e.g.
      * 1234567.6 becomes "1,234,568" (half-even rounding, so 2.5 becomes "2").
      */
-    private View getDueRow(Agent t) {
+    private View getAgentRow(Agent t) {
         // Rows make the table visible again after an earlier empty or failed load hid it.
         tableLayout.setVisibility(View.VISIBLE);
         LayoutInflater layoutInflater = getLayoutInflater();
@@ -277,7 +277,7 @@ public class AgentPerformanceActivity extends BaseActivity {
         return tableRow;
     }
 
-    protected void updateDuesTableView() {
+    protected void updateAgentsTableView() {
 
         // Clears the previous branch's rows so the header is always the first child.
         tableLayout.removeAllViews();
@@ -287,7 +287,7 @@ public class AgentPerformanceActivity extends BaseActivity {
         // A null or empty list hides the table, leaving only the header row inside it.
         if(agentsList != null && agentsList.size() > 0){
             for (Agent t : agentsList) {
-                tableLayout.addView(getDueRow(t));
+                tableLayout.addView(getAgentRow(t));
             }
         }else {
             tableLayout.setVisibility(View.GONE);

@@ -183,11 +183,11 @@ public class BankBalenceActivity extends BaseActivity {
                 // The request body is the stored login JSON plus BranchId and Compid, wrapped
                 // under "CompanyInformationRequest". Invalid login JSON skips the request but
                 // leaves the dialog showing.
-                JSONObject date = new JSONObject(Utilities.loadPref(getApplicationContext(),"Login",""));
+                JSONObject request = new JSONObject(Utilities.loadPref(getApplicationContext(),"Login",""));
 
-                date.put("BranchId", branches.get(position).getBranchId());
-                date.put("Compid", 1);
-                json.put("CompanyInformationRequest", date);
+                request.put("BranchId", branches.get(position).getBranchId());
+                request.put("Compid", 1);
+                json.put("CompanyInformationRequest", request);
 
                 new Thread() {
                     public void run() {
@@ -227,7 +227,7 @@ public class BankBalenceActivity extends BaseActivity {
             // A null or empty list hides the table and shows "No Details Found".
             if(bankBalanceList != null && bankBalanceList.size() > 0){
                 for (BankInformation t : bankBalanceList) {
-                    tableLayout.addView(getDueRow(t));
+                    tableLayout.addView(getBankRow(t));
                 }
             }else {
                 tableLayout.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class BankBalenceActivity extends BaseActivity {
         }
 
 
-        private View getDueRow(BankInformation bankBalenceInformationModel) {
+        private View getBankRow(BankInformation bankBalenceInformationModel) {
 
             // Each row re-shows the table in case an earlier load hid it.
             tableLayout.setVisibility(View.VISIBLE);
