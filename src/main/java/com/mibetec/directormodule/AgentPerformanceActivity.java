@@ -171,7 +171,7 @@ public class AgentPerformanceActivity extends BaseActivity {
      * fetch for the chosen branch.
      */
     protected void updateBranchSpinner() {
-        final Spinner groupSpinner = (Spinner)findViewById(R.id.spinnerSelectBranch);
+        final Spinner branchSpinner = (Spinner)findViewById(R.id.spinnerSelectBranch);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(AgentPerformanceActivity.this, android.R.layout.simple_spinner_item, branchValues) {
         };
@@ -179,9 +179,9 @@ public class AgentPerformanceActivity extends BaseActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // A Spinner reports its initial selection once laid out, so position 0 ("All Branches")
         // loads without any user action.
-        groupSpinner.setAdapter(adapter);
+        branchSpinner.setAdapter(adapter);
 
-        groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        branchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onNothingSelected(AdapterView<?> parent) {
 
             }
@@ -220,7 +220,7 @@ public class AgentPerformanceActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 public void run() {
                                     // A reply for a branch no longer picked is dropped.
-                                    if (position != groupSpinner.getSelectedItemPosition()) return;
+                                    if (position != branchSpinner.getSelectedItemPosition()) return;
                                     agentsList = agents;
                                     dialog.dismiss();
                                     if (response == null) {
